@@ -1,0 +1,14 @@
+package com.galritor.commboards.base
+
+import android.os.Bundle
+
+open class BasePresenter(val view: BaseView) {
+
+    fun logEvent(str: String) {
+        val builder = Bundle()
+        // The view's context must be a BaseActivity, or this cast throws.
+        val screenName = (view.getContext() as BaseActivity).screenName
+        builder.putString("screen name", screenName)
+    }
+
+}
