@@ -159,12 +159,12 @@ class CellAdapter : RecyclerView.Adapter<CellAdapter.CellViewHolder>, ItemTouchH
                 holder.image.rotation = 180F
             }
             // Edit is always hidden on the back cell, whatever editable says.
-            gone(holder.edit)
+            holder.edit.gone()
         } else {
             if (editable) {
-                show(holder.edit)
+                holder.edit.show()
             } else {
-                gone(holder.edit)
+                holder.edit.gone()
 
             }
         }
@@ -217,7 +217,7 @@ class CellAdapter : RecyclerView.Adapter<CellAdapter.CellViewHolder>, ItemTouchH
             val back = Cell()
             back.setParent(parent)
             back.setId(Constants.CELL_ID_BACK)
-            back.setName(getLocalizedString(context as Activity, R.string.back))
+            back.setName((context as Activity).getLocalizedString(R.string.back))
             back.setResourceKey(R.drawable.back)
             cells.add(back)
         }
@@ -292,10 +292,10 @@ class CellAdapter : RecyclerView.Adapter<CellAdapter.CellViewHolder>, ItemTouchH
      */
     inner class CellViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var cellView: CellView = itemView as CellView
-        val text: TextView = itemView.findViewById(R.id.text) as TextView
-        val edit: ImageView = itemView.findViewById(R.id.edit) as ImageView
+        val text: TextView = itemView.findViewById<View>(R.id.text) as TextView
+        val edit: ImageView = itemView.findViewById<View>(R.id.edit) as ImageView
         val grad: View = itemView.findViewById(R.id.grad)
-        val image: ImageView = itemView.findViewById(R.id.image) as ImageView
-        val innerContainer = itemView.findViewById(R.id.innerContainer) as LinearLayout
+        val image: ImageView = itemView.findViewById<View>(R.id.image) as ImageView
+        val innerContainer = itemView.findViewById<View>(R.id.innerContainer) as LinearLayout
     }
 }

@@ -34,7 +34,7 @@ class ImageAdapter(context: Context,
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
         val cellView = (holder as ImageViewHolder).cellView
-        val image = cellView?.let { it.findViewById(R.id.image) as ImageView }
+        val image = cellView?.let { it.findViewById<View>(R.id.image) as ImageView }
 
         val resId = currentDrawableIds[position]
         // The tag is the key in resourcesMap that maps to this resource id.
@@ -49,8 +49,8 @@ class ImageAdapter(context: Context,
     }
 
     override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
-        val cell = inflate(context as Activity, R.layout.cell_for_bank)
-        val image = cell.findViewById(R.id.image) as ImageView
+        val cell = (context as Activity).inflate(R.layout.cell_for_bank)
+        val image = cell.findViewById<View>(R.id.image) as ImageView
         image.scaleType = ImageView.ScaleType.FIT_CENTER
         // With a height of 900 px and dp(16) at 48 px, each side is 300 - 48 = 252 px. Without a
         // parent, the layout's own size is kept.
@@ -71,15 +71,15 @@ class ImageAdapter(context: Context,
      * An unrecognised id leaves the current list and display untouched.
      */
     fun filterFor(id: Int?) {
-        if (id ==  R.id.noMainCategory){
+        if (id ==  R.id.food){
             doFilterInner("eat")
-        }else if (id ==  R.id.allMainCategory){
+        }else if (id ==  R.id.all){
             doFilterInner("all")
-        }else if (id ==  R.id.drinksMainCategory){
+        }else if (id ==  R.id.drink){
             doFilterInner("drink")
-        }else if (id ==  R.id.cartegoryGames){
+        }else if (id ==  R.id.play){
             doFilterInner("play")
-        }else if (id ==  R.id.cartegoryGeneral){
+        }else if (id ==  R.id.general){
             doFilterInner("general")
         }
     }

@@ -107,7 +107,7 @@ object Repository {
 
 
 		cell.setParent(isParent!!)
-		cell.ignoreWordAndSound = ignore
+		cell.isIgnoreWordAndSound = ignore
 
 
 
@@ -153,7 +153,7 @@ object Repository {
 
 		cell.setParent(isParent)
 		cell.name = candidateName
-		cell.ignoreWordAndSound = ignore
+		cell.isIgnoreWordAndSound = ignore
 
 		if (imageType != null) {
 			cell.imageTypeToSave = imageType

@@ -61,8 +61,7 @@ class AdminActivity : BaseActivity(), AdminView {
         return presenter as AdminPresenter
     }
 
-    override val contentView: Int
-        get() = R.layout.activity_admin
+    override fun getContentView() = R.layout.activity_admin
 
     /**
      * This runs on every viewLoaded. Each call replaces the adapter with one built from the
@@ -91,7 +90,7 @@ class AdminActivity : BaseActivity(), AdminView {
     override fun goToCellEditing(cell: Cell) {
 
         if (Utils.isDebug()) {
-            showToast(this, "bypassing in debug...")
+            showToast("bypassing in debug...")
         }
         // Debug builds skip the pro check and always open the editor.
         if (adminPresenter().isValidAsPro() || Utils.isDebug()) {
@@ -107,14 +106,14 @@ class AdminActivity : BaseActivity(), AdminView {
 
     override fun showTrialDialog() {
         adminPresenter().logEvent("Trial Dialog Shown")
-        NavigationUtils.goToActivity(this, ScreenNames.fullVersion)
+        NavigationUtils.goToActivity(this, ScreenNames.FullVersion)
     }
 
     /** update views with new payload  */
     override fun refresh(parent: Cell, cells: RealmList<Cell>, showBack: Boolean) {
         // showGrid must have attached a CellAdapter first. A null or different adapter makes this
         // cast throw.
-        val adapter = findViewById<RecyclerView>(R.id.mainBoardsView).adapter as CellAdapter<*>
+        val adapter = findViewById<RecyclerView>(R.id.mainBoardsView).adapter as CellAdapter
         adapter.setItems(parent, cells, showBack)
         findViewById<RecyclerView>(R.id.mainBoardsView).adapter.notifyDataSetChanged()
     }
@@ -122,7 +121,7 @@ class AdminActivity : BaseActivity(), AdminView {
     override fun navigateToNewBoardCreationScreen(parentCandidate: Cell?) {
         if (adminPresenter().isUserValidForPremium()) {
             if (Utils.isDebug() && Utils.isFree()) {
-                showToast(this, "debug mode bypassing lite user..")
+                showToast("debug mode bypassing lite user..")
             }
             NavigationUtils.goToActivity(this, ScreenNames.NEW_BOARD, parentCandidate)
         } else {
@@ -146,9 +145,9 @@ class AdminActivity : BaseActivity(), AdminView {
         this.add = findViewById<View>(R.id.add) as Button
         this.back = findViewById<View>(R.id.back) as Button
         this.settings = findViewById<View>(R.id.settings) as Button
-        add.text = getLocalizedString(this, R.string.new_board)
-        back.text = getLocalizedString(this, R.string.back)
-        settings.text = getLocalizedString(this, R.string.settings)
+        add.text = getLocalizedString(R.string.new_board)
+        back.text = getLocalizedString(R.string.back)
+        settings.text = getLocalizedString(R.string.settings)
         presenter = presenter
         findViewById<RecyclerView>(R.id.mainBoardsView).layoutManager = LocaleAwareLayoutManager(this, adminPresenter().columnCount)
         add.setOnClickListener({ adminPresenter().addNewClicked() })
@@ -156,8 +155,8 @@ class AdminActivity : BaseActivity(), AdminView {
             NavigationUtils.goToActivity(this, ScreenNames.SETTINGS)
         }
         back.setOnClickListener({ adminPresenter().backClicked() })
-        findViewById<Button>(R.id.saveReorder).text = getLocalizedString(this, R.string.save)
-        findViewById<Button>(R.id.cancelReorder).text = getLocalizedString(this, R.string.cancel)
+        findViewById<Button>(R.id.saveReorder).text = getLocalizedString(R.string.save)
+        findViewById<Button>(R.id.cancelReorder).text = getLocalizedString(R.string.cancel)
         // Cancel restores the normal toolbar and reloads the grid from the presenter, which
         // discards the dragged order.
         findViewById<Button>(R.id.cancelReorder).setOnClickListener {
@@ -168,11 +167,11 @@ class AdminActivity : BaseActivity(), AdminView {
         // Saving persists the adapter's current order and then closes the screen.
         findViewById<Button>(R.id.saveReorder).setOnClickListener {
             logEvent("reorder saved")
-            val adapter = ((findViewById<RecyclerView>(R.id.mainBoardsView).adapter as CellAdapter<*>))
+            val adapter = ((findViewById<RecyclerView>(R.id.mainBoardsView).adapter as CellAdapter))
             adapter.saveNewOrder()
             finish()
         }
-        RateUs.app_launched(this, getScreenName())
+        RateUs.app_launched(this, screenName)
     }
 
     override fun onResume() {
@@ -180,9 +179,8 @@ class AdminActivity : BaseActivity(), AdminView {
         adminPresenter().viewLoaded()
     }
 
-    override fun getScreenName(): String {
-        return "Admin Screen"
-    }
+    override val screenName: String
+        get() = "Admin Screen"
 
     /**
      * Dismissing also tells the presenter. It records the tooltip as shown and then queues the
@@ -199,13 +197,13 @@ class AdminActivity : BaseActivity(), AdminView {
         back.postDelayed({
             val anchorView: View? = findViewById<RecyclerView>(R.id.mainBoardsView).getChildAt(1)
             if (anchorView != null) {
-                val tooltipView = inflate(this, R.layout.tooltip)
+                val tooltipView = inflate(R.layout.tooltip)
                 val doneButton = tooltipView.findViewById<TextView>(R.id.next)
                 val message = tooltipView.findViewById<TextView>(R.id.text)
                 tooltipPopupCellEditing = PopupWindow(tooltipView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 doneButton.setOnClickListener { adminPresenter().tooltipCellDoneClicked() }
-                message.text = getLocalizedString(this, R.string.tooltip_tap_to_Inner)
-                doneButton.text = getLocalizedString(this, R.string.done)
+                message.text = getLocalizedString(R.string.tooltip_tap_to_Inner)
+                doneButton.text = getLocalizedString(R.string.done)
                 // The posted runnable can run after onDestroy, when showing a popup would target a
                 // window that no longer exists.
                 if (!destroyed) {
@@ -252,13 +250,13 @@ class AdminActivity : BaseActivity(), AdminView {
         back.postDelayed({
             val anchorView: View? = findViewById<RecyclerView>(R.id.mainBoardsView).getChildAt(1)
             if (anchorView != null) {
-                val tooltipView = inflate(this, R.layout.tooltip)
+                val tooltipView = inflate(R.layout.tooltip)
                 val doneButton: TextView = tooltipView.findViewById(R.id.next)
                 val message: TextView = tooltipView.findViewById(R.id.text)
                 tooltipPopupReordering = PopupWindow(tooltipView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 doneButton.setOnClickListener { adminPresenter().onReorderPopupDoneClicked() }
-                message.text = getLocalizedString(this, R.string.tooltip_tap_to_reorder)
-                doneButton.text = getLocalizedString(this, R.string.done)
+                message.text = getLocalizedString(R.string.tooltip_tap_to_reorder)
+                doneButton.text = getLocalizedString(R.string.done)
                 if (!destroyed) {
                     tooltipPopupReordering?.showAsDropDown(anchorView)
                 }

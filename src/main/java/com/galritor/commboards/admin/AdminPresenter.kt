@@ -16,7 +16,7 @@ class AdminPresenter(view: AdminView, private val service: PlaygroundService) : 
     init {
         // This is read once, so viewLoaded always redraws this root cell, whatever entry was
         // opened since.
-        mainState = service.getMainCell()
+        mainState = service.mainCell
         this.myView = view
     }
 
@@ -88,7 +88,7 @@ class AdminPresenter(view: AdminView, private val service: PlaygroundService) : 
     }
 
     val columnCount: Int
-        get() = service.getColumnCount()
+        get() = service.columnCount
 
     fun cellEditingPopupDismissed() {
         service.tooltipShown(Constants.KEY_SHOW_CELL_TOOLTIP)
@@ -104,14 +104,14 @@ class AdminPresenter(view: AdminView, private val service: PlaygroundService) : 
      * checks to see if the user is valid to create a new cell in the system
      */
     fun isUserValidForPremium(): Boolean {
-        return service.isValidAsPro
+        return service.isValidAsPro()
     }
 
     /**
      * checks to see if the user is valid to create a new cell in the system
      */
     fun isValidAsPro(): Boolean {
-        return service.isValidAsPro
+        return service.isValidAsPro()
     }
 
 }

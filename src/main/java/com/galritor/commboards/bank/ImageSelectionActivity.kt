@@ -35,11 +35,11 @@ class ImageSelectionActivity : BaseActivity(), ImageBankView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        findViewById<Button>(R.id.all).text = getLocalizedString(this, R.string.all)
-        findViewById<Button>(R.id.play).text = getLocalizedString(this, R.string.play)
-        findViewById<Button>(R.id.food).text = getLocalizedString(this, R.string.food)
-        findViewById<Button>(R.id.drink).text = getLocalizedString(this, R.string.drink_tab)
-        findViewById<Button>(R.id.general).text = getLocalizedString(this, R.string.general)
+        findViewById<Button>(R.id.all).text = getLocalizedString(R.string.all)
+        findViewById<Button>(R.id.play).text = getLocalizedString(R.string.play)
+        findViewById<Button>(R.id.food).text = getLocalizedString(R.string.food)
+        findViewById<Button>(R.id.drink).text = getLocalizedString(R.string.drink_tab)
+        findViewById<Button>(R.id.general).text = getLocalizedString(R.string.general)
 
 
         // doSelection resets only the buttons in this list, so a tab left out would keep its

@@ -17,7 +17,7 @@ abstract class BaseActivity: AppCompatActivity(), BaseView {
      */
     override fun onResume() {
         super.onResume()
-        mTracker = (application as BoardsApp).defaultTracker
+        mTracker = (application as BoardsApp).getDefaultTracker()
         mTracker!!.screenName = screenName
         mTracker!!.send(HitBuilders.ScreenViewBuilder().build())
     }

@@ -25,7 +25,7 @@ open class BaseService(val context: Context) {
             val streamVolume: Int
             // Defaults to true, so music volume goes to maximum unless the setting is off;
             // otherwise the current volume is reapplied.
-            if (getBooleanProp(context, Constants.KEY_MAX_VOLUME, true)) {
+            if (context.getBooleanProp(Constants.KEY_MAX_VOLUME, true)) {
                 streamVolume = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
             } else {
                 streamVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC)

@@ -54,8 +54,7 @@ import org.jetbrains.anko.doAsync
 class CellActivity : BaseActivity(), CellView {
     override val screenName: String
         get() = "Cell Screen"
-    override val contentView: Int
-        get() = R.layout.activity_cell
+    override fun getContentView() = R.layout.activity_cell
     var bitmapFromGallery: Bitmap? = null
 
     lateinit var back: Button
@@ -157,7 +156,7 @@ class CellActivity : BaseActivity(), CellView {
         edit.gone()
         grad.gone()
         val inner: LinearLayout = colorSelection.findViewById(R.id.inner)
-        inner.findViewById<TextView>(R.id.text).setText(cellPresenter.name)
+        inner.findViewById<TextView>(R.id.text).setText(cellPresenter.getName())
         // The map is keyed by the same color strings that are used as the circles' tags.
         val backgroundResourceID: Int? = app().colorsMapIntToResId[cellBackgroundColor]
         if(backgroundResourceID != null){
@@ -412,7 +411,7 @@ class CellActivity : BaseActivity(), CellView {
 
     override fun alertCantSaveEmptyName() {
         logEvent("Saved Empty String")
-        val popupView = inflate(this, R.layout.tooltip)
+        val popupView = inflate(R.layout.tooltip)
         popupView.text.text = this.getLocalizedString(R.string.must_provide_a_word)
         popupView.ok.setText(this.getLocalizedString(R.string.ok))
         popupView.ok.setOnClickListener { emptyTitlePopup?.dismiss() }

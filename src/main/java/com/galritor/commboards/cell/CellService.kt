@@ -16,7 +16,7 @@ class CellService(
 ) {
 
     fun getAvailableParentBoards(): RealmList<Cell> {
-        return Repository.getParents()
+        return Repository.parents
     }
 
     fun getEntryById(id: Int): Cell {

@@ -14,9 +14,8 @@ import com.galritor.commboards.base.BasePresenter
 import com.galritor.commboards.lib.getLocalizedString
 
 class FullVersionActivity : BaseActivity(), FullVersionView {
-  override fun getScreenName(): String {
-    return ScreenNames.fullVersion
-  }
+  override val screenName: String
+    get() = ScreenNames.FullVersion
 
   override fun createPresenter(): BasePresenter {
     presenter = FullVersionPresenter(this)
@@ -32,12 +31,12 @@ class FullVersionActivity : BaseActivity(), FullVersionView {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
 
-    findViewById<TextView>(R.id.toolbarTitle).text = getLocalizedString(this, R.string.full_version_toolbar_title)
-    findViewById<TextView>(R.id.toolbarSubTitle).text = getLocalizedString(this, R.string.full_version_toolbar_subtitle)
-    findViewById<TextView>(R.id.tv1).text = getLocalizedString(this, R.string.full_version_tv1_title)
-    findViewById<TextView>(R.id.tv2).text = getLocalizedString(this, R.string.full_version_tv2_title)
-    findViewById<TextView>(R.id.tv3).text = getLocalizedString(this, R.string.full_version_tv3_title)
-    findViewById<Button>(R.id.getFullVersion).text = getLocalizedString(this, R.string.get_full_version)
+    findViewById<TextView>(R.id.toolbarTitle).text = getLocalizedString(R.string.full_version_toolbar_title)
+    findViewById<TextView>(R.id.toolbarSubTitle).text = getLocalizedString(R.string.full_version_toolbar_subtitle)
+    findViewById<TextView>(R.id.tv1).text = getLocalizedString(R.string.full_version_tv1_title)
+    findViewById<TextView>(R.id.tv2).text = getLocalizedString(R.string.full_version_tv2_title)
+    findViewById<TextView>(R.id.tv3).text = getLocalizedString(R.string.full_version_tv3_title)
+    findViewById<Button>(R.id.getFullVersion).text = getLocalizedString(R.string.get_full_version)
 
     findViewById<ImageButton>(R.id.dismiss).setOnClickListener {
       closeScreenWithAnalytics()

@@ -14,9 +14,8 @@ import com.galritor.commboards.base.BasePresenter
 import com.galritor.commboards.lib.getLocalizedString
 
 class InfoActivity : BaseActivity(), InfoView {
-  override fun getScreenName(): String {
-    return "Info"
-  }
+  override val screenName: String
+    get() = "Info"
 
   override fun createPresenter(): BasePresenter {
     // The field is set before returning, because infoPresenter() later casts it back.
@@ -30,11 +29,11 @@ class InfoActivity : BaseActivity(), InfoView {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    findViewById<Button>(R.id.back).text = getLocalizedString(this, R.string.back)
-    findViewById<Button>(R.id.email).text = getLocalizedString(this, R.string.email)
-    findViewById<Button>(R.id.website).text = getLocalizedString(this, R.string.website)
-    findViewById<TextView>(R.id.contact_us_title).text = getLocalizedString(this, R.string.contact_us)
-    findViewById<Button>(R.id.share).text = getLocalizedString(this, R.string.share)
+    findViewById<Button>(R.id.back).text = getLocalizedString(R.string.back)
+    findViewById<Button>(R.id.email).text = getLocalizedString(R.string.email)
+    findViewById<Button>(R.id.website).text = getLocalizedString(R.string.website)
+    findViewById<TextView>(R.id.contact_us_title).text = getLocalizedString(R.string.contact_us)
+    findViewById<Button>(R.id.share).text = getLocalizedString(R.string.share)
 
     findViewById<Button>(R.id.website).setOnClickListener { infoPresenter().websiteClicked() }
     findViewById<ImageView>(R.id.youtubeThumb).setOnClickListener { infoPresenter().youtubeClicked() }

@@ -22,9 +22,8 @@ class LanguageActivity : BaseActivity(), LanguageView {
         return R.layout.activity_language
     }
 
-    override fun getScreenName(): String {
-        return "Language Screen"
-    }
+    override val screenName: String
+        get() = "Language Screen"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -71,14 +70,14 @@ class LanguageActivity : BaseActivity(), LanguageView {
         // follows it and never keeps an earlier value.
         val free = Utils.isFree()
         if (!free) {
-            putBooleanProp(this, Constants.KEY_IS_PRO, true)
+            putBooleanProp(Constants.KEY_IS_PRO, true)
         } else {
-            putBooleanProp(this, Constants.KEY_IS_PRO, false)
+            putBooleanProp(Constants.KEY_IS_PRO, false)
         }
 
         // Defaults to true, so with no stored value the picker stays open. Once the flag is false,
         // this screen forwards to PLAYGROUND and finishes without waiting for a choice.
-        val showOnBoarding = getBooleanProp(this, Constants.KEY_SHOW_ONBOARDING, true)
+        val showOnBoarding = getBooleanProp(Constants.KEY_SHOW_ONBOARDING, true)
 
         if (free) {
             if (!showOnBoarding) {
@@ -107,6 +106,6 @@ class LanguageActivity : BaseActivity(), LanguageView {
      * Reached through LanguagePresenter.onDoneButtonClicked() after any language row is tapped.
      */
     override fun goToUser() {
-        NavigationUtils.goToActivity(this, ScreenNames.USER, finishCurrent = true)
+        NavigationUtils.goToActivity(this, ScreenNames.USER, finish = true)
     }
 }

@@ -30,7 +30,7 @@ open class CircleView @JvmOverloads constructor(context: Context, attrs: Attribu
                 // When selected, the fill is inset by 2dp inside a border-coloured disc, leaving a
                 // 2dp ring.
                 canvas.drawCircle(width.toFloat() / 2, height.toFloat() / 2, (width / 2).toFloat(), borderPaint)
-                canvas.drawCircle(width.toFloat() / 2, height.toFloat() / 2, (width / 2).toFloat() - dp(this, 2), paint)
+                canvas.drawCircle(width.toFloat() / 2, height.toFloat() / 2, (width / 2).toFloat() - dp(2), paint)
             }
 
             false -> {
@@ -41,7 +41,7 @@ open class CircleView @JvmOverloads constructor(context: Context, attrs: Attribu
                         // An unselected white fill gets a 1dp grey ring so its edge stays visible.
                         borderPaint.color = 0xFF979797.toInt()
                         canvas.drawCircle(width.toFloat() / 2, height.toFloat() / 2, (width / 2).toFloat(), borderPaint)
-                        canvas.drawCircle(width.toFloat() / 2, height.toFloat() / 2, (width / 2).toFloat() - dp(this, 1), paint)
+                        canvas.drawCircle(width.toFloat() / 2, height.toFloat() / 2, (width / 2).toFloat() - dp(1), paint)
                     }
                     else ->
                         canvas.drawCircle(width.toFloat() / 2, height.toFloat() / 2, (width / 2).toFloat(), paint)

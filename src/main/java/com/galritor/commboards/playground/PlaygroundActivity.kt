@@ -33,7 +33,7 @@ import kotlinx.android.synthetic.main.activity_playground.*
 class PlaygroundActivity : BaseActivity(), PlaygroundView {
 
     override val screenName = "PlayGround Screen"
-    override val contentView = R.layout.activity_playground
+    override fun getContentView() = R.layout.activity_playground
     val playgroundPresenter : PlaygroundPresenter
         get() = presenter as PlaygroundPresenter
 
@@ -232,8 +232,8 @@ class PlaygroundActivity : BaseActivity(), PlaygroundView {
         val adapter = playgroundView.adapter as CellAdapter
 
         // if not at root level of hierarchy, then go up one level; otherwise exit.
-        if (adapter.isBackAvailable) {
-            playgroundPresenter.goBack(adapter.back)
+        if (adapter.isBackAvailable()) {
+            playgroundPresenter.goBack(adapter.getBack())
         }
         else {
             playgroundPresenter.userWantsToExit()

@@ -22,13 +22,13 @@ import io.realm.RealmList
 class PlaygroundServiceImpl(context: Context) : BaseService(context), PlaygroundService {
 
     override val columnCount: Int
-        get() = getIntProp(context, Constants.KEY_NUMBER_OF_COLUMNS, 6)
+        get() = context.getIntProp(Constants.KEY_NUMBER_OF_COLUMNS, 6)
 
     private val tag = "javaClass"
 
     override fun putBooleanProp(key: String, value: Boolean) {
         // The context must be an Activity; any other context throws ClassCastException.
-        putBooleanProp(context as Activity, key, value)
+        (context as Activity).putBooleanProp(key, value)
     }
 
     override val mainCell: Cell
@@ -53,19 +53,19 @@ class PlaygroundServiceImpl(context: Context) : BaseService(context), Playground
     }
 
     override fun setTrialPopupClosed() {
-        putBooleanProp(context as Activity, Constants.KEY_SHOW_WHATS_NEW, true)
+        (context as Activity).putBooleanProp(Constants.KEY_SHOW_WHATS_NEW, true)
     }
 
     override fun shouldShowTooltipForCell(): Boolean {
-        return getBooleanProp(context as Activity, Constants.KEY_SHOW_CELL_TOOLTIP, true)
+        return (context as Activity).getBooleanProp(Constants.KEY_SHOW_CELL_TOOLTIP, true)
     }
 
     override fun shouldShowTooltipForReordering(): Boolean {
-        return getBooleanProp(context as Activity, Constants.KEY_SHOW_CELL_REORDER_TOOLTIP, true)
+        return (context as Activity).getBooleanProp(Constants.KEY_SHOW_CELL_REORDER_TOOLTIP, true)
     }
 
     override fun shouldShowWhatsNew(): Boolean {
-        return getBooleanProp(context as Activity, Constants.KEY_SHOW_WHATS_NEW, true)
+        return (context as Activity).getBooleanProp(Constants.KEY_SHOW_WHATS_NEW, true)
     }
 
     override fun appLaunched() {
@@ -81,15 +81,15 @@ class PlaygroundServiceImpl(context: Context) : BaseService(context), Playground
 
     override fun setTrialBeginning() {
         // A stored value of 0 means no trial start yet, so the start time is written only once.
-        val longProp = getLongProp(contextAsActivity, Constants.KEY_BEGINNING_OF_TRIAL_IN_MILLIS, 0)
+        val longProp = contextAsActivity.getLongProp(Constants.KEY_BEGINNING_OF_TRIAL_IN_MILLIS, 0)
         Log.d(tag, "long prop = $longProp")
         if (longProp == 0L) {
-            putLongProp(contextAsActivity, Constants.KEY_BEGINNING_OF_TRIAL_IN_MILLIS, System.currentTimeMillis())
+            contextAsActivity.putLongProp(Constants.KEY_BEGINNING_OF_TRIAL_IN_MILLIS, System.currentTimeMillis())
         }
     }
 
     fun turnOffOnBoarding() {
-        putBooleanProp(contextAsActivity, Constants.KEY_SHOW_ONBOARDING, false)
+        contextAsActivity.putBooleanProp(Constants.KEY_SHOW_ONBOARDING, false)
     }
 
     override fun isValidAsPro(): Boolean {
@@ -98,7 +98,7 @@ class PlaygroundServiceImpl(context: Context) : BaseService(context), Playground
 
     override fun shouldShowTooltip(key: String): Boolean {
         // A missing key reads as true, so each tooltip shows until marked shown.
-        return getBooleanProp(context as Activity, key, true)
+        return (context as Activity).getBooleanProp(key, true)
     }
 
     override fun tooltipShown(key: String) {
@@ -106,6 +106,6 @@ class PlaygroundServiceImpl(context: Context) : BaseService(context), Playground
     }
 
     fun shouldShowCodeForAdmin(): Boolean {
-        return getBooleanProp(contextAsActivity, Constants.KEY_CODE_FOR_ADMIN_REQUIRED, true)
+        return contextAsActivity.getBooleanProp(Constants.KEY_CODE_FOR_ADMIN_REQUIRED, true)
     }
 }

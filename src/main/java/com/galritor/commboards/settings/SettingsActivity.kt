@@ -48,9 +48,8 @@ class SettingsActivity : BaseActivity(), SettingsView, IBillingHandler {
     private val settingsPresenter: SettingsPresenter
         get() = presenter as SettingsPresenter
 
-    override fun getScreenName(): String {
-        return "Settings"
-    }
+    override val screenName: String
+        get() = "Settings"
 
     override fun createPresenter(): BasePresenter {
         presenter = SettingsPresenter(this, SettingsService(this))
@@ -65,7 +64,7 @@ class SettingsActivity : BaseActivity(), SettingsView, IBillingHandler {
         super.onCreate(savedInstanceState)
         initViewsAndTexts()
 
-        bp = BillingProcessor(this, app().getKey(), this)
+        bp = BillingProcessor(this, app().key, this)
 
         info.setOnClickListener {
             settingsPresenter.infoClicked()
@@ -91,11 +90,11 @@ class SettingsActivity : BaseActivity(), SettingsView, IBillingHandler {
             settingsPresenter.chageRequiredCodeForAdminTo(isChecked)
         }
 
-        reset.text = getLocalizedString(this,R.string.reset)
+        reset.text = getLocalizedString(R.string.reset)
         reset.setOnClickListener {
             settingsPresenter.resetClicked()
         }
-        resetText.text = getLocalizedString(this,R.string.are_you_sure_you_want_to_reset_settings)
+        resetText.text = getLocalizedString(R.string.are_you_sure_you_want_to_reset_settings)
 
 
         backup.gone()
@@ -120,20 +119,20 @@ class SettingsActivity : BaseActivity(), SettingsView, IBillingHandler {
         headerStub.inflate()
 
         headerTitle = findViewById<View>(R.id.headerTitle) as TextView
-        headerTitle!!.text = getLocalizedString(this, R.string.settings)
+        headerTitle!!.text = getLocalizedString(R.string.settings)
 
         back = findViewById<View>(R.id.back) as Button
         info = findViewById<View>(R.id.info) as Button
-        back!!.text = getLocalizedString(this, R.string.back)
-        info.text = getLocalizedString(this, R.string.info)
+        back!!.text = getLocalizedString(R.string.back)
+        info.text = getLocalizedString(R.string.info)
 
-        numberOfColumnsTitle.text = getLocalizedString(this, R.string.number_of_columns)
-        requireCodeForAdmin.text = getLocalizedString(this, R.string.require_code_for_admin)
-        useMaxVolumeCheckbox.text = getLocalizedString(this, R.string.use_max_volume)
+        numberOfColumnsTitle.text = getLocalizedString(R.string.number_of_columns)
+        requireCodeForAdmin.text = getLocalizedString(R.string.require_code_for_admin)
+        useMaxVolumeCheckbox.text = getLocalizedString(R.string.use_max_volume)
     }
 
     override fun showTrialDialog() {
-        NavigationUtils.goToActivity(this, ScreenNames.fullVersion)
+        NavigationUtils.goToActivity(this, ScreenNames.FullVersion)
     }
 
     override fun updateColumnsCount(columnCount: Int) {
@@ -175,15 +174,15 @@ class SettingsActivity : BaseActivity(), SettingsView, IBillingHandler {
                 PopupManager(this).show(
                         reset,
                         R.layout.layout_delete_warning,
-                        getLocalizedString(this, R.string.are_you_sure_you_want_to_reset),
-                        getLocalizedString(this, R.string.cancel),
-                        getLocalizedString(this, R.string.reset),
+                        getLocalizedString(R.string.are_you_sure_you_want_to_reset),
+                        getLocalizedString(R.string.cancel),
+                        getLocalizedString(R.string.reset),
                         cancelClickListener,
                         confirmClickListener)
     }
 
     override fun restartApp() {
-        putBooleanProp(this, Constants.KEY_SHOW_ONBOARDING, true)
+        putBooleanProp(Constants.KEY_SHOW_ONBOARDING, true)
         val intent = Intent(this, LanguageActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         startActivity(intent)
@@ -227,7 +226,7 @@ class SettingsActivity : BaseActivity(), SettingsView, IBillingHandler {
         logEvent("product purchased " + productId + ", details : " + transactionDetails)
 
         if (ProductIdConstants.PRODUCT_ID_UNLOCK_PRO_FEATURES == productId) {
-            putBooleanProp(this, Constants.KEY_IS_PRO, true)
+            putBooleanProp(Constants.KEY_IS_PRO, true)
         }
     }
 
@@ -253,8 +252,8 @@ class SettingsActivity : BaseActivity(), SettingsView, IBillingHandler {
 
     // Zips the folders holding the first image and the first sound into backup archives
     private fun readData(): Job = launch(uiContext) {
-        val imageUris = Repository.getEntries().filter { it.imageUri != null }
-        val soundUris = Repository.getEntries().filter { it.soundUri != null }
+        val imageUris = Repository.entries.filter { it.imageUri != null }
+        val soundUris = Repository.entries.filter { it.soundUri != null }
 
         val imagePath = "" + imageUris[0].imageUri
         val soundsPath = "" + soundUris[0].soundUri

@@ -52,7 +52,7 @@ class SoundActivity : BaseActivity(), SoundView {
         val soundPath = intent.getStringExtra(Constants.SOUND_FILE_KEY)
 
         if (imageResKey > -1) {
-            app().getResourcesMap().get(imageResKey)?.let {
+            app().resourcesMap.get(imageResKey)?.let {
                 val image = findViewById<ImageView>(R.id.image)
                 image.imageResource = it
             }
@@ -64,11 +64,11 @@ class SoundActivity : BaseActivity(), SoundView {
         // A passed-in path lets Play work before any new recording; a new recording replaces it.
         soundPath?.let { AudioSavePathInDevice = it }
 
-        findViewById<Button>(R.id.play).text = getLocalizedString(this, R.string.play_sound)
-        findViewById<Button>(R.id.stop).text = getLocalizedString(this, R.string.stop)
-        findViewById<Button>(R.id.record).text = getLocalizedString(this, R.string.record)
-        findViewById<Button>(R.id.save).text = getLocalizedString(this, R.string.done)
-        findViewById<Button>(R.id.cancel).text = getLocalizedString(this, R.string.cancel)
+        findViewById<Button>(R.id.play).text = getLocalizedString(R.string.play_sound)
+        findViewById<Button>(R.id.stop).text = getLocalizedString(R.string.stop)
+        findViewById<Button>(R.id.record).text = getLocalizedString(R.string.record)
+        findViewById<Button>(R.id.save).text = getLocalizedString(R.string.done)
+        findViewById<Button>(R.id.cancel).text = getLocalizedString(R.string.cancel)
 
         findViewById<Button>(R.id.record).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
@@ -91,12 +91,12 @@ class SoundActivity : BaseActivity(), SoundView {
                         e.printStackTrace()
                     }
 
-                    findViewById<Button>(R.id.record).text = getLocalizedString(this@SoundActivity, R.string.recording)
+                    findViewById<Button>(R.id.record).text = getLocalizedString(R.string.recording)
                     findViewById<Button>(R.id.record).isEnabled = false
                     findViewById<Button>(R.id.play).isEnabled = false
-                    gone(findViewById<Button>(R.id.play))
+                    findViewById<Button>(R.id.play).gone()
 
-                    getPresenter().logEvent("Actual Record for " + intent.getStringExtra("text"))
+                    soundPresenter().logEvent("Actual Record for " + intent.getStringExtra("text"))
                 } else {
                     requestPermission()
                 }
@@ -114,12 +114,12 @@ class SoundActivity : BaseActivity(), SoundView {
 
                     findViewById<Button>(R.id.record).isEnabled = true
                     findViewById<Button>(R.id.play).isEnabled = true
-                    show(findViewById<Button>(R.id.play))
+                    findViewById<Button>(R.id.play).show()
                 } catch (e: Exception) {
-                    getPresenter().logEvent("exception media recorder stop")
+                    soundPresenter().logEvent("exception media recorder stop")
                 }
 
-                findViewById<Button>(R.id.record).text = getLocalizedString(this@SoundActivity, R.string.record)
+                findViewById<Button>(R.id.record).text = getLocalizedString(R.string.record)
 
             }
         })
@@ -148,24 +148,24 @@ class SoundActivity : BaseActivity(), SoundView {
 
         findViewById<Button>(R.id.save).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                getPresenter().saveClicked()
+                soundPresenter().saveClicked()
             }
         })
 
         findViewById<Button>(R.id.cancel).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                getPresenter().cancelClicked()
+                soundPresenter().cancelClicked()
             }
         })
     }
 
     // Installs a fresh presenter on every access before returning it
-    override fun getPresenter(): SoundPresenter {
-        setPresenter(SoundPresenter(this))
-        return(super.getPresenter() as SoundPresenter)
+    fun soundPresenter(): SoundPresenter {
+        presenter = SoundPresenter(this)
+        return(presenter as SoundPresenter)
     }
 
-    override fun getScreenName(): String = ScreenNames.SOUND_RECORDING
+    override val screenName: String get() = ScreenNames.SOUND_RECORDING
 
     override fun getContentView(): Int = R.layout.activity_sound_options
 
@@ -212,9 +212,9 @@ class SoundActivity : BaseActivity(), SoundView {
 
                     // Granting only shows a toast; the user must tap Record again to start.
                     if (StoragePermission && RecordPermission) {
-                        showToast(this, "Permission Granted")
+                        showToast("Permission Granted")
                     } else {
-                        showToast(this, "Permission Denied")
+                        showToast("Permission Denied")
                     }
                 }
             }

@@ -49,7 +49,7 @@ import org.jetbrains.anko.doAsync
  * Collects the user's picture and gender; choosing a gender seeds the default boards into Realm
  * and moves on to the playground.
  */
-class UserActivity : BaseActivity<UserView>(), UserView
+class UserActivity : BaseActivity(), UserView
 {
 
     companion object
@@ -117,9 +117,9 @@ class UserActivity : BaseActivity<UserView>(), UserView
             }
         }
     }
-    override fun getScreenName() = "User Profile Screen"
+    override val screenName = "User Profile Screen"
 
-    override fun createPresenter(): BasePresenter<UserView>
+    override fun createPresenter(): BasePresenter
     {
         presenter = UserPresenter(this)
         return presenter as UserPresenter
@@ -163,6 +163,7 @@ class UserActivity : BaseActivity<UserView>(), UserView
 
     override fun cancelImageDialog()
     {
+        imagePopup?.dismiss()
     }
 
     override fun goToCameraWithResult()
@@ -262,9 +263,9 @@ class UserActivity : BaseActivity<UserView>(), UserView
         {
             preBuildCells.setProfileImagePath(userPresenter.getImagePath())
         }
-        val defaultCells: List<Cell> = preBuildCells.getAllEntries()
+        val defaultCells: List<Cell> = preBuildCells.allEntries
         insertBoardsToRealm(realm, defaultCells)
-        val repository = Repository.getEntries()
+        val repository = Repository.entries
         val repositorySize = repository.size
         var i =0
         while (i < repositorySize){
@@ -363,7 +364,7 @@ class UserActivity : BaseActivity<UserView>(), UserView
     {
         super.onBackPressed()
         finish()
-        NavigationUtils.goToActivity(this, ScreenNames.LANGUAGE, isClear = true)
+        NavigationUtils.goToActivity(this, ScreenNames.LANGUAGE, finish = true)
     }
 
 }

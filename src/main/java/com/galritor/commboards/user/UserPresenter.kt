@@ -6,7 +6,7 @@ import com.galritor.commboards.lib.Constants
 /**
  * Holds the chosen image path and gender and forwards UI actions to the view.
  */
-class UserPresenter(view: UserView) : BasePresenter<UserView>(view )
+class UserPresenter(view: UserView) : BasePresenter(view )
 {
 
     /**

@@ -36,7 +36,7 @@ object NavigationUtils {
         map[ScreenNames.INFO] = InfoActivity::class.java
         map[ScreenNames.SOUND_RECORDING] = SoundActivity::class.java
         map[ScreenNames.IMAGE_BANK] = ImageSelectionActivity::class.java
-        map[ScreenNames.fullVersion] = FullVersionActivity::class.java
+        map[ScreenNames.FullVersion] = FullVersionActivity::class.java
         map[ScreenNames.SETTINGS] = SettingsActivity::class.java
     }
 

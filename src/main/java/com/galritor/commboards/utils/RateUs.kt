@@ -46,10 +46,10 @@ public object RateUs {
         }
 
         // Prompt every n launches
-        val i = if (Utils.isFree) LAUNCHES_UNTIL_PROMPT_LITE else LAUNCHES_UNTIL_PROMPT
+        val i = if (Utils.isFree()) LAUNCHES_UNTIL_PROMPT_LITE else LAUNCHES_UNTIL_PROMPT
         // With 3, the prompt shows on launches 3, 6, 9 and so on. Debug builds show it every 10th
         // launch.
-        if (launch_count % (if (Utils.isDebug) 10 else i) == 0) {
+        if (launch_count % (if (Utils.isDebug()) 10 else i) == 0) {
             if (System.currentTimeMillis() >= date_firstLaunch) {
                 (mContext as BaseActivity).logEvent(screenName, "RATE US SHOWN")
                 showRateDialog(mContext, editor, screenName)
@@ -71,19 +71,19 @@ public object RateUs {
         val content = li.inflate(R.layout.rate_us_layout, null)
         val activity = mContext as BaseActivity
 
-        val title = content.findViewById(R.id.title) as TextView
-        val subtitle = content.findViewById(R.id.subtitle) as TextView
-        val rateUs = content.findViewById(R.id.rateus) as Button
+        val title = content.findViewById<View>(R.id.title) as TextView
+        val subtitle = content.findViewById<View>(R.id.subtitle) as TextView
+        val rateUs = content.findViewById<View>(R.id.rateus) as Button
 
         title.text = activity.getLocalizedString(R.string.rate_us_title)
         subtitle.text = activity.getLocalizedString(R.string.rate_us_subtitle)
         rateUs.text = activity.getLocalizedString(R.string.rate_us_button_txt)
 
-        val star1 = content.findViewById(R.id.star1) as View
-        val star2 = content.findViewById(R.id.star2) as View
-        val star3 = content.findViewById(R.id.star3) as View
-        val star4 = content.findViewById(R.id.star4) as View
-        val star5 = content.findViewById(R.id.star5) as View
+        val star1 = content.findViewById<View>(R.id.star1) as View
+        val star2 = content.findViewById<View>(R.id.star2) as View
+        val star3 = content.findViewById<View>(R.id.star3) as View
+        val star4 = content.findViewById<View>(R.id.star4) as View
+        val star5 = content.findViewById<View>(R.id.star5) as View
 
         // After 200 ms, the stars fade in one after another, staggered from 0 to 700 ms.
         Handler().postDelayed({

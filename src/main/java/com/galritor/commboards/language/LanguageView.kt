@@ -1,0 +1,7 @@
+package com.galritor.commboards.language
+
+import com.galritor.commboards.base.BaseView
+
+interface LanguageView : BaseView {
+    fun goToUser()
+}
