@@ -162,7 +162,10 @@ final class RealmStore {
         }
         for (Field field : fields(type)) {
             Object value = get(field, object);
-            if (value instanceof RealmObject) {
+            if (value == null && field.getType() == RealmList.class) {
+                // A stored object's lists are never null, as with Realm's managed objects.
+                set(field, object, new RealmList<>());
+            } else if (value instanceof RealmObject) {
                 store((RealmObject) value, seen);
             } else if (value instanceof RealmList) {
                 for (Object item : (RealmList<?>) value) {

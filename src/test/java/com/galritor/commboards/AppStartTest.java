@@ -1,5 +1,6 @@
 package com.galritor.commboards;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+
+import com.galritor.commboards.language.LanguageActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,12 +25,12 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the app the way Android does: Robolectric creates BoardsApp, the manifest's launcher
- * activity is started, and its screen is saved to target/launcher.png. Not a test of the jobs;
- * run it with: mvn -q test -Dtest=AppLauncher
+ * activity is started, and its screen is saved to target/launcher.png (README: mvn -q test
+ * -Dtest=AppStartTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppLauncher {
+public class AppStartTest {
 
     @Test
     public void start() throws Exception {
@@ -37,6 +40,12 @@ public class AppLauncher {
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getApplication() instanceof BoardsApp);
+        assertTrue(activity instanceof LanguageActivity);
+        for (int row : new int[] {R.id.hebrewContainer, R.id.englishContainer, R.id.spanishContainer,
+                R.id.russianContainer, R.id.portoContainer, R.id.chineseContainer, R.id.koreanContainer}) {
+            assertTrue(activity.findViewById(row).isShown());
+        }
 
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
