@@ -174,8 +174,7 @@ object Repository {
 		if (!changedParent || cell.id == Constants.CELL_ID_PROFILE_PIC) {
 			getCell(Constants.CELL_ID_MAIN)!!.cellList!!.add(0, cell)
 		} else {
-			// A remembered position of 0 appends to the end instead.
-			if (indexToEnter > 0) {
+			if (indexToEnter >= 0) {
 				getCell(pId)!!.cellList!!.add(indexToEnter, cell)
 			} else {
 				getCell(pId)!!.cellList!!.add(cell)

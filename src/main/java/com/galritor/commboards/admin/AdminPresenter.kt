@@ -40,8 +40,9 @@ class AdminPresenter(view: AdminView, private val service: PlaygroundService) : 
 
 
     /**
-     * The back entry reloads the main cell's children. Every branch records the clicked cell as
-     * parentCandidate, so a new board goes under the last clicked entry.
+     * The back entry reloads the main cell's children and records the main cell as
+     * parentCandidate; any other entry records itself, so a new board goes under the last clicked
+     * entry.
      */
     fun onEntryClicked(cell: Cell) {
         if (isBack(cell)) {
@@ -50,14 +51,15 @@ class AdminPresenter(view: AdminView, private val service: PlaygroundService) : 
             val showBack = parent?.id != Constants.CELL_ID_MAIN
             // This throws if the main cell is missing from the repository.
             myView.refresh(cell, cells!!, showBack)
+            parentCandidate = parent
         } else {
             val nextState = service.getNextState(cell)
             // Entries with no children leave the grid as it is.
             if (nextState != null && nextState.size > 0) {
                 myView.refresh(cell, nextState, cell.parent != null)
             }
+            parentCandidate = cell
         }
-        parentCandidate = cell
 
     }
 
