@@ -1,7 +1,10 @@
 package com.galritor.commboards;
 
+import static com.galritor.commboards.Screens.admin;
+import static com.galritor.commboards.Screens.board;
 import static com.galritor.commboards.Screens.follow;
 import static com.galritor.commboards.Screens.idle;
+import static com.galritor.commboards.Screens.prefs;
 import static com.galritor.commboards.Screens.start;
 import static com.galritor.commboards.Screens.tap;
 import static org.junit.Assert.assertEquals;
@@ -12,9 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -25,7 +26,6 @@ import com.galritor.commboards.admin.AdminActivity;
 import com.galritor.commboards.admin.SimpleItemTouchHelperCallback;
 import com.galritor.commboards.cell.CellActivity;
 import com.galritor.commboards.fullVersion.FullVersionActivity;
-import com.galritor.commboards.language.LanguageActivity;
 import com.galritor.commboards.lib.Constants;
 import com.galritor.commboards.models.Cell;
 import com.galritor.commboards.playground.PlaygroundActivity;
@@ -39,33 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdminTest {
-
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("prefs", Context.MODE_PRIVATE);
-    }
-
-    /** Seeds the English boards through onboarding and returns the board screen. */
-    static Activity board() {
-        Repository.INSTANCE.deleteAll();
-        LanguageActivity language = start(LanguageActivity.class);
-        tap(language, R.id.englishContainer);
-        Activity user = follow(language);
-        tap(user, R.id.next);
-        return follow(user);
-    }
-
     /** Taps the board's admin button and types the 4-digit number the dialog asks for. */
-    static AdminActivity admin(Activity board) {
-        tap(board, R.id.admin);
-        Dialog question = ShadowDialog.getLatestDialog();
-        String text = ((TextView) question.findViewById(R.id.mathQuestion)).getText().toString();
-        // Typed as a keyboard does, into the field's own text.
-        ((EditText) question.findViewById(R.id.result)).getText().append(text.substring(text.length() - 4));
-        question.findViewById(R.id.done).performClick();
-        idle();
-        return (AdminActivity) follow(board);
-    }
-
     static RecyclerView grid(Activity activity, int id) {
         RecyclerView grid = activity.findViewById(id);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
@@ -98,7 +72,7 @@ public class AdminTest {
 
     @Test
     public void adminShowsTheBoardWithEditMarksAndEntersACategory() {
-        AdminActivity admin = admin(board());
+        AdminActivity admin = admin(board(R.id.englishContainer));
         RecyclerView grid = adminGrid(admin);
         assertEquals(18, grid.getAdapter().getItemCount());
         assertEquals("Me", name(grid, 0));
@@ -124,7 +98,7 @@ public class AdminTest {
 
     @Test
     public void newBoardAndEditMarkOpenTheEditor() {
-        AdminActivity admin = admin(board());
+        AdminActivity admin = admin(board(R.id.englishContainer));
         // The paid flavor passes the pro check through the flag the language screen wrote.
         assertTrue(prefs().getBoolean(Constants.INSTANCE.getKEY_IS_PRO(), false));
         RecyclerView grid = adminGrid(admin);
@@ -163,7 +137,7 @@ public class AdminTest {
 
     @Test
     public void withoutProOrTrialNewBoardAndEditOpenTheFullVersionScreen() {
-        Activity board = board();
+        Activity board = board(R.id.englishContainer);
         prefs().edit().putBoolean(Constants.INSTANCE.getKEY_IS_PRO(), false).commit();
         AdminActivity admin = admin(board);
         tap(admin, R.id.add);
@@ -179,7 +153,7 @@ public class AdminTest {
 
     @Test
     public void draggingShowsSaveAndSaveStoresTheOrderTheBoardShows() {
-        AdminActivity admin = admin(board());
+        AdminActivity admin = admin(board(R.id.englishContainer));
         RecyclerView grid = adminGrid(admin);
         Cell yes = (Cell) cell(grid, 1).getTag();
         Cell no = (Cell) cell(grid, 2).getTag();
@@ -201,7 +175,7 @@ public class AdminTest {
 
     @Test
     public void movesOfTheBackOrMeCellAreRefusedAndCancelRestoresTheGrid() {
-        AdminActivity admin = admin(board());
+        AdminActivity admin = admin(board(R.id.englishContainer));
         RecyclerView grid = adminGrid(admin);
         CellAdapter adapter = (CellAdapter) grid.getAdapter();
         assertFalse(adapter.onItemMove(0, 1));
@@ -227,7 +201,7 @@ public class AdminTest {
 
     @Test
     public void rateUsShowsOnEveryThirdOpeningUntilItsButtonIsTapped() {
-        Activity board = board();
+        Activity board = board(R.id.englishContainer);
         prefs().edit().putBoolean(Constants.INSTANCE.getKEY_CODE_FOR_ADMIN_REQUIRED(), false).commit();
         for (int opening = 1; opening <= 6; opening++) {
             tap(board, R.id.admin);
@@ -257,7 +231,7 @@ public class AdminTest {
 
     @Test
     public void firstRunTooltipsExplainEditingThenReordering() {
-        Activity board = board();
+        Activity board = board(R.id.englishContainer);
         AdminActivity admin = admin(board);
         PopupWindow editing = latestPopup();
         assertTrue(editing.isShowing());

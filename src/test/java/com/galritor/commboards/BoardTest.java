@@ -1,7 +1,10 @@
 package com.galritor.commboards;
 
+import static com.galritor.commboards.Screens.board;
 import static com.galritor.commboards.Screens.follow;
 import static com.galritor.commboards.Screens.idle;
+import static com.galritor.commboards.Screens.latestPopup;
+import static com.galritor.commboards.Screens.prefs;
 import static com.galritor.commboards.Screens.start;
 import static com.galritor.commboards.Screens.tap;
 import static org.junit.Assert.assertEquals;
@@ -13,8 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -35,7 +36,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -46,24 +46,6 @@ public class BoardTest {
 
     // Positions on the seeded main board.
     private static final int ME = 0, YES = 1, NO = 2, BLANK = 3, EAT = 8;
-
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("prefs", Context.MODE_PRIVATE);
-    }
-
-    /** Launcher, a language row, the user screen's Next (male in Hebrew), then the board. */
-    private static PlaygroundActivity board(int languageRow) {
-        Repository.INSTANCE.deleteAll();
-        Activity language = start(LanguageActivity.class);
-        tap(language, languageRow);
-        Activity user = follow(language);
-        tap(user, R.id.next);
-        if (languageRow == R.id.hebrewContainer) {
-            tap(user, R.id.male);
-        }
-        return (PlaygroundActivity) follow(user);
-    }
-
     private static RecyclerView grid(Activity board) {
         RecyclerView grid = board.findViewById(R.id.playgroundView);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY),
@@ -96,10 +78,6 @@ public class BoardTest {
     /** Edits the field's text in place, as the keyboard does. */
     private static void type(EditText field, String text) {
         field.getText().replace(0, field.length(), text);
-    }
-
-    private static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     @Test

@@ -1,13 +1,14 @@
 package com.galritor.commboards;
 
-import static com.galritor.commboards.AdminTest.admin;
-import static com.galritor.commboards.AdminTest.board;
 import static com.galritor.commboards.AdminTest.cell;
 import static com.galritor.commboards.AdminTest.grid;
 import static com.galritor.commboards.AdminTest.name;
 import static com.galritor.commboards.AdminTest.position;
+import static com.galritor.commboards.Screens.admin;
+import static com.galritor.commboards.Screens.board;
 import static com.galritor.commboards.Screens.follow;
 import static com.galritor.commboards.Screens.idle;
+import static com.galritor.commboards.Screens.latestPopup;
 import static com.galritor.commboards.Screens.start;
 import static com.galritor.commboards.Screens.tap;
 import static org.junit.Assert.assertEquals;
@@ -36,7 +37,6 @@ import com.galritor.commboards.playground.PlaygroundActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,10 +58,6 @@ public class CellEditorTest {
         idle();
     }
 
-    private static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
     private static String popupText(int id) {
         return ((TextView) latestPopup().getContentView().findViewById(id)).getText().toString();
     }
@@ -81,7 +77,7 @@ public class CellEditorTest {
 
     @Test
     public void newCellIsSavedUnderThePickedParentAndTheBoardShowsIt() {
-        CellActivity editor = newCell(admin(board()));
+        CellActivity editor = newCell(admin(board(R.id.englishContainer)));
         assertEquals(View.GONE, editor.findViewById(R.id.delete).getVisibility());
         int cells = Repository.INSTANCE.getEntries().size();
         tap(editor, R.id.done);
@@ -124,7 +120,7 @@ public class CellEditorTest {
 
     @Test
     public void categoryAndIgnoreFlagsAreStored() {
-        AdminActivity admin = admin(board());
+        AdminActivity admin = admin(board(R.id.englishContainer));
         CellActivity editor = newCell(admin);
         type(editor, "Snacks");
         ((CheckBox) editor.findViewById(R.id.parent_check)).setChecked(true);
@@ -148,7 +144,7 @@ public class CellEditorTest {
 
     @Test
     public void typedNameIsSpokenAndBackAsksToKeepEditingOrExit() {
-        AdminActivity admin = admin(board());
+        AdminActivity admin = admin(board(R.id.englishContainer));
         CellActivity editor = newCell(admin);
         tap(editor, R.id.back);
         assertTrue(editor.isFinishing());
@@ -172,7 +168,7 @@ public class CellEditorTest {
 
     @Test
     public void existingCellLoadsItsFieldsAndSaveChangesItInPlace() {
-        AdminActivity admin = admin(board());
+        AdminActivity admin = admin(board(R.id.englishContainer));
         RecyclerView grid = grid(admin, R.id.mainBoardsView);
         Cell play = (Cell) cell(grid, position(grid, "Play")).getTag();
         cell(grid, position(grid, "Play")).performClick();
@@ -205,7 +201,7 @@ public class CellEditorTest {
 
     @Test
     public void deleteAsksThenRemovesTheCellFromItsBoard() {
-        AdminActivity admin = admin(board());
+        AdminActivity admin = admin(board(R.id.englishContainer));
         CellActivity editor = editCell(admin, 2);
         Cell no = main().getCellList().get(2);
         assertEquals("No", no.getName());

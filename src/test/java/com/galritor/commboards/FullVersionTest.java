@@ -1,5 +1,6 @@
 package com.galritor.commboards;
 
+import static com.galritor.commboards.Screens.board;
 import static com.galritor.commboards.Screens.follow;
 import static com.galritor.commboards.Screens.tap;
 import static org.junit.Assert.assertEquals;
@@ -22,7 +23,7 @@ public class FullVersionTest {
 
     @Test
     public void adminGateOfAnUnpaidUserShowsFullVersionWithTheStoreLink() {
-        Activity board = SettingsTest.onboard();
+        Activity board = board(R.id.englishContainer);
         RuntimeEnvironment.getApplication().getSharedPreferences("prefs", Context.MODE_PRIVATE).edit()
                 .putBoolean("KEY_IS_PRO", false).putBoolean("KEY_CODE_FOR_ADMIN_REQUIRED", false).commit();
         tap(board, R.id.admin);

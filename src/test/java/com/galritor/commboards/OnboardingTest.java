@@ -1,6 +1,8 @@
 package com.galritor.commboards;
 
 import static com.galritor.commboards.Screens.follow;
+import static com.galritor.commboards.Screens.latestPopup;
+import static com.galritor.commboards.Screens.prefs;
 import static com.galritor.commboards.Screens.start;
 import static com.galritor.commboards.Screens.tap;
 import static org.junit.Assert.assertEquals;
@@ -11,9 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -37,7 +37,6 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,10 +51,6 @@ public class OnboardingTest {
     private static final String PNG =
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==";
 
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("prefs", Context.MODE_PRIVATE);
-    }
-
     /** Launches the app, taps a language row and returns the user screen it opens. */
     private static UserActivity userScreen(int row) {
         LanguageActivity language = start(LanguageActivity.class);
@@ -65,7 +60,7 @@ public class OnboardingTest {
 
     private static PopupWindow imageOptions(UserActivity user) {
         tap(user, R.id.changeImage);
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return latestPopup();
     }
 
     @Test

@@ -4,10 +4,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.galritor.commboards.admin.AdminActivity;
+import com.galritor.commboards.language.LanguageActivity;
+import com.galritor.commboards.playground.PlaygroundActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Drives the app's screens as a user does: start, tap, and follow the screen that opens. */
 final class Screens {
@@ -47,5 +59,38 @@ final class Screens {
     static void tap(Activity activity, int id) {
         activity.findViewById(id).performClick();
         idle();
+    }
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("prefs", Context.MODE_PRIVATE);
+    }
+
+    static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Launcher, a language row, the user screen's Next (male in Hebrew): the seeded board. */
+    static PlaygroundActivity board(int languageRow) {
+        Repository.INSTANCE.deleteAll();
+        Activity language = start(LanguageActivity.class);
+        tap(language, languageRow);
+        Activity user = follow(language);
+        tap(user, R.id.next);
+        if (languageRow == R.id.hebrewContainer) {
+            tap(user, R.id.male);
+        }
+        return (PlaygroundActivity) follow(user);
+    }
+
+    /** Taps the board's admin button and types the 4-digit number the dialog asks for. */
+    static AdminActivity admin(Activity board) {
+        tap(board, R.id.admin);
+        Dialog question = ShadowDialog.getLatestDialog();
+        String text = ((TextView) question.findViewById(R.id.mathQuestion)).getText().toString();
+        // Typed as a keyboard does, into the field's own text.
+        ((EditText) question.findViewById(R.id.result)).getText().append(text.substring(text.length() - 4));
+        question.findViewById(R.id.done).performClick();
+        idle();
+        return (AdminActivity) follow(board);
     }
 }

@@ -1,7 +1,10 @@
 package com.galritor.commboards;
 
+import static com.galritor.commboards.Screens.admin;
+import static com.galritor.commboards.Screens.board;
 import static com.galritor.commboards.Screens.follow;
 import static com.galritor.commboards.Screens.idle;
+import static com.galritor.commboards.Screens.prefs;
 import static com.galritor.commboards.Screens.start;
 import static com.galritor.commboards.Screens.tap;
 import static org.junit.Assert.assertEquals;
@@ -12,11 +15,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.os.Binder;
@@ -26,10 +27,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.galritor.commboards.admin.AdminActivity;
 import com.galritor.commboards.lib.Constants;
@@ -51,7 +50,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,30 +57,9 @@ public class SettingsTest {
 
     private static final int[] COLUMNS = {R.id.numColumns3, R.id.numColumns4, R.id.numColumns5,
             R.id.numColumns6, R.id.numColumns7, R.id.numColumns8, R.id.numColumns9, R.id.numColumns10};
-
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("prefs", Context.MODE_PRIVATE);
-    }
-
-    /** Picks English, goes past the user screen and returns the seeded board. */
-    static Activity onboard() {
-        Repository.INSTANCE.deleteAll();
-        Activity language = start(LanguageActivity.class);
-        tap(language, R.id.englishContainer);
-        Activity user = follow(language);
-        tap(user, R.id.next);
-        return follow(user);
-    }
-
     /** From the board: admin button, the 4-digit question typed in, admin's settings button. */
     private static SettingsActivity settingsFrom(Activity board) {
-        tap(board, R.id.admin);
-        Dialog question = ShadowDialog.getLatestDialog();
-        String asked = ((TextView) question.findViewById(R.id.mathQuestion)).getText().toString();
-        ((EditText) question.findViewById(R.id.result)).getText().append(asked.substring(asked.length() - 4));
-        question.findViewById(R.id.done).performClick();
-        idle();
-        Activity admin = follow(board);
+        Activity admin = admin(board);
         tap(admin, R.id.settings);
         return (SettingsActivity) follow(admin);
     }
@@ -93,7 +70,7 @@ public class SettingsTest {
 
     @Test
     public void columnCountChosenInSettingsIsStoredAndUsedByBoardAndAdmin() {
-        SettingsActivity settings = settingsFrom(onboard());
+        SettingsActivity settings = settingsFrom(board(R.id.englishContainer));
         for (int i = 0; i < COLUMNS.length; i++) {
             tap(settings, COLUMNS[i]);
             assertEquals(i + 3, prefs().getInt("NumberOfColumns", 0));
@@ -109,7 +86,7 @@ public class SettingsTest {
 
     @Test
     public void maxVolumeAndAdminCodeAreStoredAndReadByTheBoard() {
-        onboard();
+        board(R.id.englishContainer);
         SettingsActivity settings = start(SettingsActivity.class);
         tap(settings, R.id.useMaxVolumeCheckbox);
         tap(settings, R.id.requireCodeForAdmin);
@@ -146,7 +123,7 @@ public class SettingsTest {
 
     @Test
     public void resetAsksThenClearsEverythingAndOnboardingSeedsAgain() {
-        onboard();
+        board(R.id.englishContainer);
         SettingsActivity settings = start(SettingsActivity.class);
         tap(settings, R.id.numColumns3);
         tap(settings, R.id.useMaxVolumeCheckbox);
@@ -198,7 +175,7 @@ public class SettingsTest {
 
     @Test
     public void storagePermissionAnswerZipsTheImageAndSoundFolders() throws Exception {
-        onboard();
+        board(R.id.englishContainer);
         File images = folder("images", "a.jpg", "b.png");
         File sounds = folder("sounds", "s1.3gp", "s2.3gp", "notes.txt");
         Repository.INSTANCE.save("Ball", Constants.INSTANCE.getURI(), null, new File(images, "a.jpg").getPath(),

@@ -40,9 +40,8 @@ class AdminPresenter(view: AdminView, private val service: PlaygroundService) : 
 
 
     /**
-     * The back entry reloads the main cell's children and records the main cell as
-     * parentCandidate; any other entry records itself, so a new board goes under the last clicked
-     * entry.
+     * The back entry reloads the main cell's children. Every branch records the clicked cell, or the
+     * main cell for the back entry, as parentCandidate, so a new board goes under it.
      */
     fun onEntryClicked(cell: Cell) {
         if (isBack(cell)) {
@@ -51,15 +50,14 @@ class AdminPresenter(view: AdminView, private val service: PlaygroundService) : 
             val showBack = parent?.id != Constants.CELL_ID_MAIN
             // This throws if the main cell is missing from the repository.
             myView.refresh(cell, cells!!, showBack)
-            parentCandidate = parent
         } else {
             val nextState = service.getNextState(cell)
             // Entries with no children leave the grid as it is.
             if (nextState != null && nextState.size > 0) {
                 myView.refresh(cell, nextState, cell.parent != null)
             }
-            parentCandidate = cell
         }
+        parentCandidate = if (isBack(cell)) Repository.getCell(Constants.CELL_ID_MAIN) else cell
 
     }
 

@@ -84,7 +84,9 @@ class ImageSelectionActivity : BaseActivity(), ImageBankView {
             override fun onAnimationEnd(animation: Animator?) {
                 (findViewById<RecyclerView>(R.id.bank)
                         .adapter as ImageAdapter).filterFor(btn.id)
-                findViewById<RecyclerView>(R.id.bank).animate().setDuration(150).alpha(1f)
+                // The animator keeps its listener, so the fade-in drops it, or its end would filter
+                // and fade in again without end.
+                findViewById<RecyclerView>(R.id.bank).animate().setDuration(150).alpha(1f).setListener(null)
             }
         }).start()
     }
