@@ -174,12 +174,8 @@ object Repository {
 		if (!changedParent || cell.id == Constants.CELL_ID_PROFILE_PIC) {
 			getCell(Constants.CELL_ID_MAIN)!!.cellList!!.add(0, cell)
 		} else {
-			if (indexToEnter >= 0) {
-				getCell(pId)!!.cellList!!.add(indexToEnter, cell)
-			} else {
-				getCell(pId)!!.cellList!!.add(cell)
-			}
-
+			// An edited cell goes back to the position it had on its board.
+			getCell(pId)!!.cellList!!.add(indexToEnter, cell)
 		}
 
 

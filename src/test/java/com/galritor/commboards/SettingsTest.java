@@ -4,6 +4,7 @@ import static com.galritor.commboards.Screens.admin;
 import static com.galritor.commboards.Screens.board;
 import static com.galritor.commboards.Screens.follow;
 import static com.galritor.commboards.Screens.idle;
+import static com.galritor.commboards.Screens.latestPopup;
 import static com.galritor.commboards.Screens.prefs;
 import static com.galritor.commboards.Screens.start;
 import static com.galritor.commboards.Screens.tap;
@@ -115,7 +116,7 @@ public class SettingsTest {
 
     /** Taps the popup's button that shows this label (the reset popup labels its confirm id "Cancel"). */
     private static void tapPopupButton(String label) {
-        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View content = latestPopup().getContentView();
         Button confirm = content.findViewById(R.id.confirm);
         (label.contentEquals(confirm.getText()) ? confirm : content.findViewById(R.id.cancel)).performClick();
         idle();
