@@ -92,12 +92,12 @@ object Repository {
 
 		{
 			val sort = cell.parent!!.cellList!!.sort("index")
-			val last = sort.last()
+			val last = sort.filter { it.index != null && Cell.isNumeric(it.index!!) }.maxBy { it.index!!.toDouble() } ?: sort.last()
 			index = last!!.index
 		}
 
-		// Index is text: with no children it becomes "0", otherwise the last index plus one, e.g.
-		// "4" gives "5"; a non-numeric last index leaves it unset.
+		// Index is text: with no children it becomes "0", otherwise the highest numeric index plus
+		// one, e.g. "17" gives "18"; with no numeric index, a non-numeric last index leaves it unset.
 		if (index == null) {
 			cell.index = cell.parent!!.cellList!!.size.toString()
 		} else if (Cell.isNumeric(index!!)) {

@@ -2,6 +2,7 @@ package com.galritor.commboards;
 
 import static com.galritor.commboards.Screens.admin;
 import static com.galritor.commboards.Screens.board;
+import static com.galritor.commboards.Screens.comeBack;
 import static com.galritor.commboards.Screens.follow;
 import static com.galritor.commboards.Screens.idle;
 import static com.galritor.commboards.Screens.prefs;
@@ -16,14 +17,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.galritor.commboards.admin.AdminActivity;
-import com.galritor.commboards.admin.SimpleItemTouchHelperCallback;
 import com.galritor.commboards.cell.CellActivity;
 import com.galritor.commboards.fullVersion.FullVersionActivity;
 import com.galritor.commboards.lib.Constants;
@@ -64,6 +66,26 @@ public class AdminTest {
             }
         }
         throw new AssertionError(name + " is not on the grid");
+    }
+
+    /** Long-presses the cell at one position and drags it just past the cell at another. */
+    private static void drag(RecyclerView grid, int from, int to) {
+        View start = cell(grid, from);
+        View over = cell(grid, to);
+        float x = start.getLeft() + start.getWidth() / 2f;
+        float y = start.getTop() + start.getHeight() / 2f;
+        float dx = (over.getLeft() - start.getLeft()) * 1.1f;
+        float dy = (over.getTop() - start.getTop()) * 1.1f;
+        long down = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        idle();
+        // The grid takes the gesture on the first move and hands the next ones to the drag.
+        for (int step = 1; step <= 2; step++) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    x + dx * step / 2, y + dy * step / 2, 0));
+        }
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        idle();
     }
 
     private static RecyclerView adminGrid(Activity admin) {
@@ -154,23 +176,27 @@ public class AdminTest {
     @Test
     public void draggingShowsSaveAndSaveStoresTheOrderTheBoardShows() {
         AdminActivity admin = admin(board(R.id.englishContainer));
+        // Admin shows its grid again after Settings, and the drag works on the grid shown.
+        tap(admin, R.id.settings);
+        tap(follow(admin), R.id.back);
+        comeBack(admin);
         RecyclerView grid = adminGrid(admin);
         Cell yes = (Cell) cell(grid, 1).getTag();
         Cell no = (Cell) cell(grid, 2).getTag();
         assertEquals("Yes", yes.getName());
-        SimpleItemTouchHelperCallback drag = new SimpleItemTouchHelperCallback((CellAdapter) grid.getAdapter());
-        assertTrue(drag.onMove(grid, grid.findViewHolderForAdapterPosition(2), grid.findViewHolderForAdapterPosition(1)));
-        idle();
+        drag(grid, 2, 1);
         assertEquals(View.VISIBLE, admin.findViewById(R.id.reorderLayout).getVisibility());
         assertEquals(View.GONE, admin.findViewById(R.id.adminToolbar).getVisibility());
+        assertEquals("No", name(adminGrid(admin), 1));
 
         tap(admin, R.id.saveReorder);
         assertTrue(admin.isFinishing());
         assertEquals("1", Repository.INSTANCE.getCell(no.getId()).getIndex());
         assertEquals("2", Repository.INSTANCE.getCell(yes.getId()).getIndex());
-        RecyclerView board = grid(start(PlaygroundActivity.class), R.id.playgroundView);
-        assertEquals("No", name(board, 1));
-        assertEquals("Yes", name(board, 2));
+        RecyclerView shown = grid(start(PlaygroundActivity.class), R.id.playgroundView);
+        assertEquals("No", name(shown, 1));
+        assertEquals("Yes", name(shown, 2));
+
     }
 
     @Test

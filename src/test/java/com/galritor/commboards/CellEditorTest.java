@@ -120,7 +120,12 @@ public class CellEditorTest {
 
     @Test
     public void categoryAndIgnoreFlagsAreStored() {
-        AdminActivity admin = admin(board(R.id.englishContainer));
+        PlaygroundActivity board = board(R.id.englishContainer);
+        // A saved reorder gives the main board's cells the indexes "0" to "17".
+        AdminActivity reorder = admin(board);
+        assertTrue(((CellAdapter) grid(reorder, R.id.mainBoardsView).getAdapter()).onItemMove(2, 1));
+        tap(reorder, R.id.saveReorder);
+        AdminActivity admin = admin(board);
         CellActivity editor = newCell(admin);
         type(editor, "Snacks");
         ((CheckBox) editor.findViewById(R.id.parent_check)).setChecked(true);
@@ -130,6 +135,10 @@ public class CellEditorTest {
         assertEquals("Snacks", snacks.getName());
         assertTrue(snacks.isParent());
         assertTrue(snacks.isIgnoreWordAndSound());
+        // It follows the highest index, "17", and not "9", the last in text order.
+        assertEquals("18", snacks.getIndex());
+        RecyclerView shown = grid(start(PlaygroundActivity.class), R.id.playgroundView);
+        assertEquals("Snacks", name(shown, shown.getAdapter().getItemCount() - 1));
 
         // The new category is offered as a parent in the next editor, and takes a first cell.
         CellActivity next = newCell(admin);

@@ -13,16 +13,22 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import com.galritor.commboards.admin.AdminActivity;
 import com.galritor.commboards.language.LanguageActivity;
 import com.galritor.commboards.playground.PlaygroundActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Drives the app's screens as a user does: start, tap, and follow the screen that opens. */
 final class Screens {
+
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
 
     private Screens() {
     }
@@ -38,9 +44,16 @@ final class Screens {
     }
 
     static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        controllers.put(controller.get(), controller);
         idle();
-        return activity;
+        return controller.get();
+    }
+
+    /** The screen shows again, as when the one it opened closes. */
+    static void comeBack(Activity screen) {
+        controllers.get(screen).pause().stop().restart().resume();
+        idle();
     }
 
     /** Starts the screen that the given one asked for last. */

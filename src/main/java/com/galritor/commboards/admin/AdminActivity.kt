@@ -52,6 +52,7 @@ class AdminActivity : BaseActivity(), AdminView {
 
     var tooltipPopupCellEditing: PopupWindow? = null
     var tooltipPopupReordering: PopupWindow? = null
+    private var touchHelper: ItemTouchHelper? = null
 
     /**
      * This works only once createPresenter has stored an AdminPresenter. Any other presenter makes
@@ -78,8 +79,9 @@ class AdminActivity : BaseActivity(), AdminView {
 
         /** setup drag and drop  */
         val callback = SimpleItemTouchHelperCallback(adapter)
-        val touchHelper = ItemTouchHelper(callback)
-        touchHelper.attachToRecyclerView(findViewById<RecyclerView>(R.id.mainBoardsView))
+        touchHelper?.attachToRecyclerView(null)
+        touchHelper = ItemTouchHelper(callback)
+        touchHelper!!.attachToRecyclerView(findViewById<RecyclerView>(R.id.mainBoardsView))
     }
 
     override fun createPresenter(): BasePresenter {
