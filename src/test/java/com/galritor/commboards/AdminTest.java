@@ -5,6 +5,7 @@ import static com.galritor.commboards.Screens.board;
 import static com.galritor.commboards.Screens.comeBack;
 import static com.galritor.commboards.Screens.follow;
 import static com.galritor.commboards.Screens.idle;
+import static com.galritor.commboards.Screens.latestPopup;
 import static com.galritor.commboards.Screens.prefs;
 import static com.galritor.commboards.Screens.start;
 import static com.galritor.commboards.Screens.tap;
@@ -36,12 +37,11 @@ import com.galritor.commboards.settings.SettingsActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdminTest {
-    /** Taps the board's admin button and types the 4-digit number the dialog asks for. */
+    /** Lays the grid out on a 1000 x 3000 screen, so every cell has a view, and runs what that posts. */
     static RecyclerView grid(Activity activity, int id) {
         RecyclerView grid = activity.findViewById(id);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
@@ -245,10 +245,6 @@ public class AdminTest {
             }
             tap(admin, R.id.back);
         }
-    }
-
-    private static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     private static String text(PopupWindow popup) {

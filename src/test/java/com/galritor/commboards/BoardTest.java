@@ -47,15 +47,11 @@ public class BoardTest {
     // Positions on the seeded main board.
     private static final int ME = 0, YES = 1, NO = 2, BLANK = 3, EAT = 8;
     private static RecyclerView grid(Activity board) {
-        RecyclerView grid = board.findViewById(R.id.playgroundView);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1200, 2400);
-        return grid;
+        return AdminTest.grid(board, R.id.playgroundView);
     }
 
     private static View cell(Activity board, int position) {
-        return grid(board).findViewHolderForAdapterPosition(position).itemView;
+        return AdminTest.cell(grid(board), position);
     }
 
     private static void tapCell(Activity board, int position) {
@@ -64,7 +60,7 @@ public class BoardTest {
     }
 
     private static String name(Activity board, int position) {
-        return ((TextView) cell(board, position).findViewById(R.id.text)).getText().toString();
+        return AdminTest.name(grid(board), position);
     }
 
     private static String sentence(Activity board) {

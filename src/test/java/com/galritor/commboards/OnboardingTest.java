@@ -23,7 +23,6 @@ import android.util.Base64;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.galritor.commboards.language.LanguageActivity;
 import com.galritor.commboards.models.Cell;
@@ -93,13 +92,9 @@ public class OnboardingTest {
         assertTrue(user.isFinishing());
         Activity board = follow(user);
         assertTrue(board instanceof PlaygroundActivity);
-        RecyclerView grid = board.findViewById(R.id.playgroundView);
+        RecyclerView grid = AdminTest.grid(board, R.id.playgroundView);
         assertEquals(18, grid.getAdapter().getItemCount());
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1000, 2000);
-        Screens.idle();
-        TextView first = grid.getChildAt(0).findViewById(R.id.text);
-        assertEquals("Me", first.getText().toString());
+        assertEquals("Me", AdminTest.name(grid, 0));
     }
 
     @Test

@@ -131,7 +131,7 @@ public class SettingsTest {
         tap(settings, R.id.requireCodeForAdmin);
 
         tap(settings, R.id.reset);
-        PopupWindow ask = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow ask = latestPopup();
         assertTrue(ask.isShowing());
         tapPopupButton("Cancel");
         assertFalse(ask.isShowing());
