@@ -42,6 +42,10 @@ public class Realm {
         return new Realm();
     }
 
+    /** Closes this handle; the in-memory store stays for the other handles, as Realm's file does. */
+    public void close() {
+    }
+
     @SuppressWarnings("unchecked")
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
         return new RealmQuery<>(clazz, (List<E>) (List<?>) RealmStore.objectsOf(clazz));

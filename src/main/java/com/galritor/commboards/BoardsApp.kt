@@ -47,9 +47,10 @@ class BoardsApp : Application() {
         // probe below.
         Realm.init(this)
         try {
-            // This call only checks whether the default configuration opens. If it throws, the
-            // migrating configuration below replaces it for all later getDefaultInstance() calls.
-            Realm.getDefaultInstance()
+            // This call only checks whether the default configuration opens, and closes it again.
+            // If it throws, the migrating configuration below replaces it for all later
+            // getDefaultInstance() calls.
+            Realm.getDefaultInstance().close()
         } catch (e: Exception) {
             // Opening with the default configuration failed; switch to a migrating configuration
             val newConfig = RealmConfiguration.Builder()

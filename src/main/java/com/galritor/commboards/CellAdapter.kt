@@ -128,7 +128,8 @@ class CellAdapter : RecyclerView.Adapter<CellAdapter.CellViewHolder>, ItemTouchH
 
     /**
      * In main mode the colour comes from the app map keyed by cell.color, and a missing key falls
-     * back to white. Otherwise only selected cells get the black border.
+     * back to yellow for the profile picture and white for the rest. Otherwise only selected cells
+     * get the black border.
      */
     private fun handleBackgroundColor(cell: Cell, innerContainer: View) {
         if (isInMain) {
@@ -137,6 +138,8 @@ class CellAdapter : RecyclerView.Adapter<CellAdapter.CellViewHolder>, ItemTouchH
             var colorResId: Int? = colorsMapIntToResId[cell.color]
             if (colorResId != null) {
                 innerContainer.setBackgroundColor(ContextCompat.getColor(context, colorResId))
+            } else if (cell.id == Constants.CELL_ID_PROFILE_PIC) {
+                innerContainer.setBackgroundColor(ContextCompat.getColor(context, R.color.yellow))
             } else {
                 innerContainer.setBackgroundColor(ContextCompat.getColor(context, android.R.color.white))
             }
@@ -161,6 +164,8 @@ class CellAdapter : RecyclerView.Adapter<CellAdapter.CellViewHolder>, ItemTouchH
             // Edit is always hidden on the back cell, whatever editable says.
             holder.edit.gone()
         } else {
+            // A holder that showed the flipped back arrow is reused upright.
+            holder.image.rotation = 0F
             if (editable) {
                 holder.edit.show()
             } else {
@@ -226,9 +231,11 @@ class CellAdapter : RecyclerView.Adapter<CellAdapter.CellViewHolder>, ItemTouchH
             // The in-place sort runs inside a write transaction on the default Realm. It is
             // skipped when no cell has an index.
             if (find != null) {
-                Realm.getDefaultInstance().beginTransaction()
+                val realm = Realm.getDefaultInstance()
+                realm.beginTransaction()
                 Collections.sort(cellList)
-                Realm.getDefaultInstance().commitTransaction()
+                realm.commitTransaction()
+                realm.close()
             }
 
             cells.addAll(cellList)

@@ -127,7 +127,7 @@ object Repository {
 		var cell: Cell
 		var indexToEnter = 0
 		// Any id but 0 edits an existing cell; its old position is kept so it can be reinserted
-		// there.
+		// there, or the new board's end is taken when it changed parent.
 		if (entryId != 0) {
 			changedParent = true
 			//this could be an old cell that changed parent
@@ -141,6 +141,7 @@ object Repository {
 					break
 				}
 			}
+			if (parentId != pId) indexToEnter = getCell(pId)!!.cellList!!.size
 
 			cellList.remove(cell)
 		} else {
@@ -174,7 +175,7 @@ object Repository {
 		if (!changedParent || cell.id == Constants.CELL_ID_PROFILE_PIC) {
 			getCell(Constants.CELL_ID_MAIN)!!.cellList!!.add(0, cell)
 		} else {
-			// An edited cell goes back to the position it had on its board.
+			// An edited cell goes back to the position it had on its board, or to the end of a new one.
 			getCell(pId)!!.cellList!!.add(indexToEnter, cell)
 		}
 

@@ -180,9 +180,11 @@ object Utils {
      */
     fun sortWhenAvailable(cells: RealmList<Cell>) {
         if (cells.firstOrNull {it.index != null } != null) {
-            Realm.getDefaultInstance().beginTransaction()
+            val realm = Realm.getDefaultInstance()
+            realm.beginTransaction()
             Collections.sort(cells)
-            Realm.getDefaultInstance().commitTransaction()
+            realm.commitTransaction()
+            realm.close()
         }
     }
 

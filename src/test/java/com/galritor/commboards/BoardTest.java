@@ -45,7 +45,7 @@ import org.robolectric.shadows.util.DataSource;
 public class BoardTest {
 
     // Positions on the seeded main board.
-    private static final int ME = 0, YES = 1, NO = 2, BLANK = 3, EAT = 8;
+    private static final int ME = 0, YES = 1, NO = 2, BLANK = 3, EAT = 8, HELLO = 10;
     private static RecyclerView grid(Activity board) {
         return AdminTest.grid(board, R.id.playgroundView);
     }
@@ -133,6 +133,12 @@ public class BoardTest {
         assertEquals(DataSource.toDataSource("/rec/no.3gp"), player.getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
         assertTrue(spoken().isEmpty());
+
+        // The flipped back arrow does not stay on the cell shown next in its place.
+        tapCell(board, HELLO);
+        assertEquals(180f, cell(board, 0).findViewById(R.id.image).getRotation(), 0f);
+        tapCell(board, 0);
+        assertEquals(0f, cell(board, ME).findViewById(R.id.image).getRotation(), 0f);
     }
 
     @Test
@@ -178,6 +184,8 @@ public class BoardTest {
         latestPopup().getContentView().findViewById(R.id.confirm).performClick();
         idle();
         assertTrue(board.isFinishing());
+        Screens.destroy(board);
+        assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
     }
 
     @Test

@@ -206,6 +206,13 @@ public class CellEditorTest {
         cell(grid, position(grid, "Play")).performClick();
         idle();
         assertEquals("Park", name(grid(board, R.id.playgroundView), 1));
+
+        // Saved with another parent, as the editor's save passes it on: the cell ends the new board.
+        Cell drink = main().getCellList().get(9), angry = main().getCellList().get(16);
+        Repository.INSTANCE.save(angry.getId(), angry.getName(), Constants.INSTANCE.getRES_ID(),
+                angry.getResourceKey(), null, drink.getId(), false, null, false, null);
+        assertFalse(main().getCellList().contains(angry));
+        assertTrue(angry == drink.getCellList().get(drink.getCellList().size() - 1));
     }
 
     @Test

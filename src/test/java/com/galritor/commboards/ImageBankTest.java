@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.galritor.commboards.bank.ImageSelectionActivity;
@@ -27,6 +28,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +125,19 @@ public class ImageBankTest {
             shown = counts[t];
         }
         assertTrue(shownNames(bank).contains("ic_want"));
+    }
+
+    @Test
+    public void tilesAreSizedInDensityPixelsWhateverTheScreensPhysicalDpi() {
+        // A screen whose physical dpi is not its density's 160.
+        RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().xdpi = 480f;
+        ImageSelectionActivity bank = openBank(editor());
+        RecyclerView grid = bank.findViewById(R.id.bank);
+        ViewGroup.MarginLayoutParams tile =
+                (ViewGroup.MarginLayoutParams) grid.getChildAt(0).findViewById(R.id.image).getLayoutParams();
+        float density = bank.getResources().getDisplayMetrics().density;
+        assertEquals(Math.round(4 * density), tile.leftMargin);
+        assertEquals(grid.getMeasuredHeight() / 3 - Math.round(16 * density), tile.width);
     }
 
     @Test

@@ -56,6 +56,12 @@ final class Screens {
         idle();
     }
 
+    /** The screen is closed and destroyed, as when it finishes or the user leaves it. */
+    static void destroy(Activity screen) {
+        controllers.get(screen).pause().stop().destroy();
+        idle();
+    }
+
     /** Starts the screen that the given one asked for last. */
     static Activity follow(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();

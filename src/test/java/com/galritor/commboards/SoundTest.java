@@ -26,6 +26,10 @@ import com.galritor.commboards.cell.CellActivity;
 import com.galritor.commboards.lib.Constants;
 import com.galritor.commboards.sound.SoundActivity;
 
+import java.io.FileNotFoundException;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -94,6 +98,30 @@ public class SoundTest {
         assertEquals(path, again.getIntent().getStringExtra(SOUND));
         tap(again, R.id.record);
         assertNotEquals(path, shadowOf(recorder(again)).getOutputPath());
+        // Leaving while recording frees the microphone.
+        Screens.destroy(again);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder(again)).getState());
+    }
+
+    @Test
+    public void playReleasesTheLastPlayerAndSkipsAFileItCannotRead() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            // As on a device, starting a player that has no data throws.
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+            players.add(shadow);
+        });
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/rec/yes.3gp"), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.addException(DataSource.toDataSource("/rec/gone.3gp"), new FileNotFoundException());
+        SoundActivity sound = Screens.start(SoundActivity.class, new Intent().putExtra(SOUND, "/rec/yes.3gp"));
+        sound.findViewById(R.id.play).performClick();
+        sound.findViewById(R.id.play).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
+
+        SoundActivity missing = Screens.start(SoundActivity.class, new Intent().putExtra(SOUND, "/rec/gone.3gp"));
+        missing.findViewById(R.id.play).performClick();
+        assertEquals(ShadowMediaPlayer.State.IDLE, players.get(2).getState());
     }
 
     @Test

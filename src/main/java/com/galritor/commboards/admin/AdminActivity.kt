@@ -221,16 +221,19 @@ class AdminActivity : BaseActivity(), AdminView {
         // This is set before super so that delayed tooltip runnables already see it.
         destroyed = true
         super.onDestroy()
+        tooltipPopupCellEditing?.dismiss()
+        tooltipPopupReordering?.dismiss()
     }
 
     private var isDraggingMode: Boolean = false
     /**
      * Only a true argument has an effect here; it swaps the admin toolbar for the reorder
-     * controls.
+     * controls once, until showAdminToolbar brings the toolbar back.
      */
     fun setIsInDraggingMode(isInDraggingMode: Boolean) {
         if (isDraggingMode) {
         } else if (isInDraggingMode) {
+            isDraggingMode = true
             showDragAndDropToolbar()
         }
 
@@ -243,6 +246,7 @@ class AdminActivity : BaseActivity(), AdminView {
     }
 
     private fun showAdminToolbar() {
+        isDraggingMode = false
         findViewById<LinearLayout>(R.id.reorderLayout).gone()
         findViewById<View>(R.id.adminToolbar).show()
     }

@@ -3,7 +3,6 @@ package com.galritor.commboards.base
 import android.content.Context
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
-import android.util.DisplayMetrics
 import com.google.android.gms.analytics.HitBuilders
 import com.google.android.gms.analytics.Tracker
 import com.galritor.commboards.BoardsApp
@@ -32,8 +31,8 @@ abstract class BaseActivity: AppCompatActivity(), BaseView {
 
     fun dp(dp: Int): Int {
         val displayMetrics = resources.displayMetrics
-        // Uses xdpi over the 160 baseline: at xdpi 320 the factor is 2, so dp(10) returns 20.
-        return Math.round(dp.toFloat() * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT))
+        // Uses the logical density: at density 2.0 the factor is 2, so dp(10) returns 20.
+        return Math.round(dp.toFloat() * displayMetrics.density)
     }
 
     override fun closeScreen() {

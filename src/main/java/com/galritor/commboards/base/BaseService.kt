@@ -54,6 +54,10 @@ open class BaseService(val context: Context) {
     }
 
 
+    fun shutdownTtsEngine() {
+        textToSpeech.shutdown()
+    }
+
     fun logEvent(s: String) {
         (context as BaseActivity).logEvent(s, context.screenName)
     }

@@ -9,7 +9,6 @@ import android.os.Environment
 import android.provider.MediaStore
 import android.speech.tts.TextToSpeech
 import android.support.v4.content.FileProvider
-import android.support.v7.widget.GridLayoutManager
 import android.text.Editable
 import android.view.Gravity
 import android.view.View
@@ -27,6 +26,7 @@ import com.galritor.commboards.ScreenNames
 import com.galritor.commboards.Utils
 import com.galritor.commboards.base.BaseActivity
 import com.galritor.commboards.base.BasePresenter
+import com.galritor.commboards.customviews.LocaleAwareLayoutManager
 import com.galritor.commboards.lib.CircleView
 import com.galritor.commboards.lib.Constants
 import com.galritor.commboards.lib.SimpleTextWatcher
@@ -204,8 +204,8 @@ class CellActivity : BaseActivity(), CellView {
     }
 
     override fun bindSpinner(entries: RealmList<Cell>, selectedParentID: Int) {
-        // Two columns. The layout is reversed for Hebrew so the grid runs right to left.
-        parents.layoutManager = GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, Utils.isHebrew(this))
+        // Two columns, running right to left for Hebrew.
+        parents.layoutManager = LocaleAwareLayoutManager(this, 2)
         val parentsAdapter = CellAdapter(this, entries, View.OnClickListener { v ->
             val cell = v.tag as Cell
             (parents.adapter as CellAdapter).select(cell)
@@ -307,7 +307,7 @@ class CellActivity : BaseActivity(), CellView {
     fun loadResource(imageView: ImageView, resId: Int) {
         val resourceId: Int? = app().resourcesMap[resId]
         if (resourceId != null) {
-            imageView.setImageResource(resId)
+            imageView.setImageResource(resourceId)
         }
     }
 
@@ -438,6 +438,7 @@ class CellActivity : BaseActivity(), CellView {
     override fun onDestroy() {
         super.onDestroy()
         deletePopup?.dismiss()
+        areYouSureYouWantToExitPopup?.dismiss()
         textToSpeech?.stop()
         textToSpeech?.shutdown()
         emptyTitlePopup?.dismiss()

@@ -29,6 +29,7 @@ open class CircleView @JvmOverloads constructor(context: Context, attrs: Attribu
             true -> {
                 // When selected, the fill is inset by 2dp inside a border-coloured disc, leaving a
                 // 2dp ring.
+                borderPaint.color = this.resources.getColor(R.color.cell_border_color)
                 canvas.drawCircle(width.toFloat() / 2, height.toFloat() / 2, (width / 2).toFloat(), borderPaint)
                 canvas.drawCircle(width.toFloat() / 2, height.toFloat() / 2, (width / 2).toFloat() - dp(2), paint)
             }

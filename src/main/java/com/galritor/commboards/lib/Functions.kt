@@ -7,7 +7,6 @@ import android.content.res.Configuration
 import android.content.res.Resources
 import android.os.Build
 import android.support.annotation.RequiresApi
-import android.util.DisplayMetrics
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.Toast
@@ -162,10 +161,10 @@ fun View.click(body: () -> Any) {
 }
 
 fun Context.dp(dp: Int) :Int {
-    // Scales by horizontal dpi over 160, e.g. xdpi 320 gives dp(10) = round(10 * 2.0) = 20 pixels.
-    return Math.round(dp * (resources.displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT))
+    // Scales by the logical density, e.g. density 2.0 gives dp(10) = round(10 * 2.0) = 20 pixels.
+    return Math.round(dp * resources.displayMetrics.density)
 }
 
 fun View.dp(dp: Int) :Int {
-    return Math.round(dp * (resources.displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT))
+    return Math.round(dp * resources.displayMetrics.density)
 }

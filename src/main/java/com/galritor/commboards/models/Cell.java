@@ -187,9 +187,9 @@ public class Cell extends RealmObject implements Comparable<Cell>, CellRealmProx
     }
 
     /**
-     * Orders by index as a number, not as text: "2" before "10" gives a negative result. Whenever
-     * either index is null or fails isNumeric, the result is 1, whichever cell is compared with
-     * which.
+     * Orders by index as a number, not as text: "2" before "10" gives a negative result. A cell
+     * whose index is null or fails isNumeric comes before one with a numeric index, and two such
+     * cells rank the same.
      */
     @Override
     public int compareTo(@NonNull Cell cell) {
@@ -199,7 +199,8 @@ public class Cell extends RealmObject implements Comparable<Cell>, CellRealmProx
             // as "1.5" or "1e3".
             return Integer.valueOf(this.getIndex()).compareTo(Integer.valueOf(cell.getIndex()));
         } else {
-            return 1;
+            return Boolean.compare(this.getIndex() != null && isNumeric(this.getIndex()),
+                    cell.getIndex() != null && isNumeric(cell.getIndex()));
         }
     }
 

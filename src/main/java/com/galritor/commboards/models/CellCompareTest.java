@@ -8,7 +8,7 @@ public class CellCompareTest {
     public static void main(String...args){
         String index1 = null;
         String index2 = null;
-        // Every case below prints 1: each has a null or non-numeric index.
+        // Every case below prints 0: neither index is numeric, so both rank the same.
         System.out.println("CellCompareTest.main " + compareTo(index1, index2));
         index1 = null;
         index2 = "null";
@@ -30,7 +30,7 @@ public class CellCompareTest {
                 isNumeric(index1) && isNumeric(index2)) {
             return Integer.valueOf(index1).compareTo(Integer.valueOf(index2));
         } else {
-            return 1;
+            return Boolean.compare(index1 != null && isNumeric(index1), index2 != null && isNumeric(index2));
         }
     }
 

@@ -254,6 +254,8 @@ class PlaygroundActivity : BaseActivity(), PlaygroundView {
         // Dismissing these popups here keeps them from outliving the activity's window.
         exitWindow?.dismiss()
         whatsNewPopup?.dismiss()
+        tooltipPopup?.dismiss()
+        playgroundPresenter.onDestroy()
     }
 
     override fun showWhatsNewPopup() {
@@ -294,6 +296,8 @@ class PlaygroundActivity : BaseActivity(), PlaygroundView {
     }
 
     fun clearDim(parent: ViewGroup) {
+        // Overlays exist only from API 18, as in dim(), so older devices have no dim to clear.
+        if (Build.VERSION.SDK_INT < 18) return
         val overlay = parent.overlay
         // This removes every drawable on the overlay, so one call undoes any number of stacked
         // dim() calls.

@@ -186,6 +186,13 @@ class PlaygroundPresenter(view: PlaygroundView,
     val columnCount: Int
         get() = service.columnCount
 
+    /**
+     * The speech engine set up in onCreate is released with the screen.
+     */
+    fun onDestroy() {
+        service.shutdownTtsEngine()
+    }
+
     fun onCreate() {
         // Text to speech is set up before any cell can be clicked and spoken.
         service.initializeTtsEngine()

@@ -80,15 +80,19 @@ class SoundActivity : BaseActivity(), SoundView {
                             CreateRandomAudioFileName(20) + "AudioRecording.3gp"
                     MediaRecorderReady()
 
-                    // A failed prepare or start is only printed; the buttons below still switch to
-                    // the recording state.
+                    // A failed prepare or start is printed and releases the recorder; the buttons
+                    // below keep their state.
                     try {
                         mediaRecorder!!.prepare()
                         mediaRecorder!!.start()
                     } catch (e: IllegalStateException) {
                         e.printStackTrace()
+                        mediaRecorder!!.release()
+                        return
                     } catch (e: IOException) {
                         e.printStackTrace()
+                        mediaRecorder!!.release()
+                        return
                     }
 
                     findViewById<Button>(R.id.record).text = getLocalizedString(R.string.recording)
@@ -108,7 +112,9 @@ class SoundActivity : BaseActivity(), SoundView {
 
                 try {
                     // Without a started recorder this throws and lands in the catch, so the
-                    // buttons keep their state and only the label below is reset.
+                    // buttons keep their state and only the label below is reset. A recorder whose
+                    // stop fails, as after a very short recording, is released there and Record is
+                    // enabled again.
                     mediaRecorder!!.stop()
                     mediaRecorder!!.release()
 
@@ -116,6 +122,8 @@ class SoundActivity : BaseActivity(), SoundView {
                     findViewById<Button>(R.id.play).isEnabled = true
                     findViewById<Button>(R.id.play).show()
                 } catch (e: Exception) {
+                    mediaRecorder?.release()
+                    findViewById<Button>(R.id.record).isEnabled = true
                     soundPresenter().logEvent("exception media recorder stop")
                 }
 
@@ -127,7 +135,8 @@ class SoundActivity : BaseActivity(), SoundView {
         findViewById<Button>(R.id.play).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
 
-                // A new player is created on each click.
+                // A new player is created on each click, and the one before it is released.
+                mediaPlayer?.release()
                 mediaPlayer = MediaPlayer()
 
                 try {
@@ -137,6 +146,8 @@ class SoundActivity : BaseActivity(), SoundView {
                     }
                 } catch (e: IOException) {
                     e.printStackTrace()
+                    // A file that cannot be read is not played.
+                    return
                 }
 
                 // Nothing plays when neither a passed-in path nor a recording exists.
@@ -157,6 +168,15 @@ class SoundActivity : BaseActivity(), SoundView {
                 soundPresenter().cancelClicked()
             }
         })
+    }
+
+    /**
+     * A recording still running and the last player are released with the screen.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        mediaRecorder?.release()
+        mediaPlayer?.release()
     }
 
     // Installs a fresh presenter on every access before returning it

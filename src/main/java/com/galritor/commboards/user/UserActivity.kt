@@ -265,6 +265,7 @@ class UserActivity : BaseActivity(), UserView
         }
         val defaultCells: List<Cell> = preBuildCells.allEntries
         insertBoardsToRealm(realm, defaultCells)
+        realm.close()
         val repository = Repository.entries
         val repositorySize = repository.size
         var i =0

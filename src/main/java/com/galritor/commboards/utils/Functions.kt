@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.res.Configuration
 import android.content.res.Resources
-import android.util.DisplayMetrics
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.Toast
@@ -83,12 +82,12 @@ inline fun View.click(crossinline body: () -> Any) {
 }
 
 fun Context.dp(dp: Int): Int {
-    // Scales by the screen's horizontal dpi over the 160 baseline, so with xdpi 320, 16 becomes 32
-    // px. The result is rounded to the nearest pixel.
-    return Math.round(dp * (resources.displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT))
+    // Scales by the screen's logical density, so at density 2.0 (xhdpi), 16 becomes 32 px. The
+    // result is rounded to the nearest pixel.
+    return Math.round(dp * resources.displayMetrics.density)
 }
 
 fun View.dp(dp: Int): Int {
     // Same formula as Context.dp, using this view's resources.
-    return Math.round(dp * (resources.displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT))
+    return Math.round(dp * resources.displayMetrics.density)
 }

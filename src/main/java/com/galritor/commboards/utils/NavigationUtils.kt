@@ -71,6 +71,7 @@ object NavigationUtils {
         val intent = Intent(context, aClass)
         intent.putExtra(Constants.KEY_CELL_ID, cellId)
         (context as Activity).startActivityForResult(intent, requestCode)
+        if (finish) context.finish()
     }
 
     /**

@@ -51,7 +51,7 @@ public object RateUs {
         // launch.
         if (launch_count % (if (Utils.isDebug()) 10 else i) == 0) {
             if (System.currentTimeMillis() >= date_firstLaunch) {
-                (mContext as BaseActivity).logEvent(screenName, "RATE US SHOWN")
+                (mContext as BaseActivity).logEvent("RATE US SHOWN", screenName)
                 showRateDialog(mContext, editor, screenName)
             }
         }

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -19,7 +23,21 @@ public class CellCompareMainTest {
         } finally {
             System.setOut(console);
         }
-        String line = "CellCompareTest.main 1" + System.lineSeparator();
+        String line = "CellCompareTest.main 0" + System.lineSeparator();
         assertEquals(line + line + line + line, printed.toString());
+    }
+
+    private static Cell indexed(String index) {
+        Cell cell = new Cell();
+        cell.setIndex(index);
+        return cell;
+    }
+
+    @Test
+    public void cellsWithoutANumericIndexSortFirstAndTheRestByNumber() {
+        Cell ten = indexed("10"), none = indexed(null), nine = indexed("9"), text = indexed("x");
+        List<Cell> cells = new ArrayList<>(Arrays.asList(ten, none, nine, text));
+        Collections.sort(cells);
+        assertEquals(Arrays.asList(none, text, nine, ten), cells);
     }
 }
