@@ -22,7 +22,6 @@ import com.galritor.commboards.lib.show
 import com.galritor.commboards.models.Cell
 import com.galritor.commboards.utils.ImageViewUtils
 
-import io.realm.Realm
 import io.realm.RealmList
 
 import java.util.Collections
@@ -104,14 +103,6 @@ class CellAdapter : RecyclerView.Adapter<CellAdapter.CellViewHolder>, ItemTouchH
         holder.edit.tag = cell
         ImageViewUtils.setImageForCell(holder.image, cell)
         val innerContainer = holder.innerContainer
-        if (cell.id == Constants.CELL_ID_PROFILE_PIC) {
-            innerContainer.setBackgroundColor(ContextCompat.getColor(context, R.color.yellow));
-
-        } else {
-            innerContainer.setBackgroundColor(ContextCompat.getColor(context, android.R.color.white));
-
-        }
-
         // The back cell always shows the back icon, replacing whatever setImageForCell set.
         populateBackCellWithEdit(cell, holder)
         if (editClickListener != null) {
@@ -227,17 +218,7 @@ class CellAdapter : RecyclerView.Adapter<CellAdapter.CellViewHolder>, ItemTouchH
             cells.add(back)
         }
         if (cellList != null) {
-            val find = cellList.find { it.index != null }
-            // The in-place sort runs inside a write transaction on the default Realm. It is
-            // skipped when no cell has an index.
-            if (find != null) {
-                val realm = Realm.getDefaultInstance()
-                realm.beginTransaction()
-                Collections.sort(cellList)
-                realm.commitTransaction()
-                realm.close()
-            }
-
+            Utils.sortWhenAvailable(cellList)
             cells.addAll(cellList)
         }
 

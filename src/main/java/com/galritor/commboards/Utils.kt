@@ -24,7 +24,6 @@ import com.galritor.commboards.lib.putStringProp
 import com.galritor.commboards.models.Cell
 import com.galritor.commboards.utils.NavigationUtils
 import io.realm.Realm
-import io.realm.RealmList
 import java.util.ArrayList
 import java.util.Collections
 import java.util.Random
@@ -178,7 +177,7 @@ object Utils {
      * The list is sorted only when at least one cell has an index. The reorder runs inside a Realm
      * write transaction because it changes the list in place.
      */
-    fun sortWhenAvailable(cells: RealmList<Cell>) {
+    fun sortWhenAvailable(cells: List<Cell>) {
         if (cells.firstOrNull {it.index != null } != null) {
             val realm = Realm.getDefaultInstance()
             realm.beginTransaction()
