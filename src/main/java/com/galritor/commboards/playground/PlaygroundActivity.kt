@@ -54,7 +54,7 @@ class PlaygroundActivity : BaseActivity(), PlaygroundView {
 
             val popupLayout = inflate(R.layout.tooltip)
             val msg = popupLayout.findViewById<TextView>(
-                    com.google.android.gms.R.id.text)
+                    R.id.text)
             val closePopupButton = popupLayout.findViewById<TextView>(
                     R.id.next)
             msg.text = getLocalizedString(R.string.tooltip_admin_txt)
@@ -80,7 +80,7 @@ class PlaygroundActivity : BaseActivity(), PlaygroundView {
 
             val popupLayout = inflate(R.layout.tooltip)
             val msg = popupLayout.findViewById<TextView>(
-                    com.google.android.gms.R.id.text)
+                    R.id.text)
             val closePopupButton = popupLayout.findViewById<TextView>(
                     R.id.next)
 
