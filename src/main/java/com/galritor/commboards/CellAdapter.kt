@@ -280,10 +280,10 @@ class CellAdapter : RecyclerView.Adapter<CellAdapter.CellViewHolder>, ItemTouchH
      */
     inner class CellViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var cellView: CellView = itemView as CellView
-        val text: TextView = itemView.findViewById<View>(R.id.text) as TextView
-        val edit: ImageView = itemView.findViewById<View>(R.id.edit) as ImageView
+        val text: TextView = itemView.findViewById<TextView>(R.id.text)
+        val edit: ImageView = itemView.findViewById<ImageView>(R.id.edit)
         val grad: View = itemView.findViewById(R.id.grad)
-        val image: ImageView = itemView.findViewById<View>(R.id.image) as ImageView
-        val innerContainer = itemView.findViewById<View>(R.id.innerContainer) as LinearLayout
+        val image: ImageView = itemView.findViewById<ImageView>(R.id.image)
+        val innerContainer = itemView.findViewById<LinearLayout>(R.id.innerContainer)
     }
 }

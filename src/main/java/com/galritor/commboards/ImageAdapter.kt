@@ -34,7 +34,7 @@ class ImageAdapter(context: Context,
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
         val cellView = (holder as ImageViewHolder).cellView
-        val image = cellView?.let { it.findViewById<View>(R.id.image) as ImageView }
+        val image = cellView?.findViewById<ImageView>(R.id.image)
 
         val resId = currentDrawableIds[position]
         // The tag is the key in resourcesMap that maps to this resource id.
@@ -50,7 +50,7 @@ class ImageAdapter(context: Context,
 
     override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
         val cell = (context as Activity).inflate(R.layout.cell_for_bank)
-        val image = cell.findViewById<View>(R.id.image) as ImageView
+        val image = cell.findViewById<ImageView>(R.id.image)
         image.scaleType = ImageView.ScaleType.FIT_CENTER
         // With a height of 900 px and dp(16) at 48 px, each side is 300 - 48 = 252 px. Without a
         // parent, the layout's own size is kept.
@@ -64,7 +64,7 @@ class ImageAdapter(context: Context,
             val marginLayoutParams = image.layoutParams as ViewGroup.MarginLayoutParams
             marginLayoutParams.setMargins(dp(4),dp(4),dp(4),dp(4))
         }
-        return ImageAdapter.ImageViewHolder(cell)
+        return ImageViewHolder(cell)
     }
 
     /**

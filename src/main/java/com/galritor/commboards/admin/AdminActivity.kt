@@ -144,9 +144,9 @@ class AdminActivity : BaseActivity(), AdminView {
 
         // These lookups come after the stub is inflated, so views from the chosen header can be
         // found.
-        this.add = findViewById<View>(R.id.add) as Button
-        this.back = findViewById<View>(R.id.back) as Button
-        this.settings = findViewById<View>(R.id.settings) as Button
+        this.add = findViewById<Button>(R.id.add)
+        this.back = findViewById<Button>(R.id.back)
+        this.settings = findViewById<Button>(R.id.settings)
         add.text = getLocalizedString(R.string.new_board)
         back.text = getLocalizedString(R.string.back)
         settings.text = getLocalizedString(R.string.settings)
@@ -169,7 +169,7 @@ class AdminActivity : BaseActivity(), AdminView {
         // Saving persists the adapter's current order and then closes the screen.
         findViewById<Button>(R.id.saveReorder).setOnClickListener {
             logEvent("reorder saved")
-            val adapter = ((findViewById<RecyclerView>(R.id.mainBoardsView).adapter as CellAdapter))
+            val adapter = findViewById<RecyclerView>(R.id.mainBoardsView).adapter as CellAdapter
             adapter.saveNewOrder()
             finish()
         }

@@ -119,9 +119,9 @@ class CellActivity : BaseActivity(), CellView {
         if (Utils.isHebrew(this)) cellHeaderViewStub.setLayoutResource(R.layout.cell_header_hebrew)
         else cellHeaderViewStub.setLayoutResource(R.layout.cell_header_english)
         cellHeaderViewStub.inflate()
-        back = findViewById<View>(R.id.back) as Button
-        done = findViewById<View>(R.id.done) as Button
-        delete = findViewById<View>(R.id.delete) as ImageButton
+        back = findViewById<Button>(R.id.back)
+        done = findViewById<Button>(R.id.done)
+        delete = findViewById<ImageButton>(R.id.delete)
 
         back.setText(getLocalizedString(R.string.back))
         done.setText(getLocalizedString(R.string.done))

@@ -212,7 +212,7 @@ class CellPresenter(
     fun setCurrentImageResource(tag: Int) {
         imageType = Constants.RES_ID
         currentResourceKEY = tag
-        myView.displayCurrentImageResource(currentResourceKEY as Int)
+        myView.displayCurrentImageResource(tag)
     }
 
     fun onSoundFileReady(soundFilePath: String) {

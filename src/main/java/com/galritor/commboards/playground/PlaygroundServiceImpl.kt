@@ -32,7 +32,7 @@ class PlaygroundServiceImpl(context: Context) : BaseService(context), Playground
     }
 
     override val mainCell: Cell
-        get() = Repository.entries[0] as Cell
+        get() = Repository.entries[0]
 
     override fun getNextState(currentCell: Cell): RealmList<Cell>? {
         return handleGetBoard(currentCell)

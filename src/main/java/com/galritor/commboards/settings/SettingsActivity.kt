@@ -118,12 +118,12 @@ class SettingsActivity : BaseActivity(), SettingsView, IBillingHandler {
         }
         headerStub.inflate()
 
-        headerTitle = findViewById<View>(R.id.headerTitle) as TextView
-        headerTitle!!.text = getLocalizedString(R.string.settings)
+        headerTitle = findViewById<TextView>(R.id.headerTitle)
+        headerTitle.text = getLocalizedString(R.string.settings)
 
-        back = findViewById<View>(R.id.back) as Button
-        info = findViewById<View>(R.id.info) as Button
-        back!!.text = getLocalizedString(R.string.back)
+        back = findViewById<Button>(R.id.back)
+        info = findViewById<Button>(R.id.info)
+        back.text = getLocalizedString(R.string.back)
         info.text = getLocalizedString(R.string.info)
 
         numberOfColumnsTitle.text = getLocalizedString(R.string.number_of_columns)

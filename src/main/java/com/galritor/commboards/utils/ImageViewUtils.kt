@@ -42,7 +42,7 @@ object ImageViewUtils {
             // casts throw.
             val application = (imageView.context as Activity).application
             val resourcesMap = (application as BoardsApp).resourcesMap
-            val resId = resourcesMap!!.get(cell.resourceKey)
+            val resId = resourcesMap.get(cell.resourceKey)
             // Keys of zero or below, or keys missing from the map, fall through to clearing the
             // image.
             if (cell.resourceKey > 0 && resId != null) {

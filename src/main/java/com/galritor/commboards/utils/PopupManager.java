@@ -28,16 +28,16 @@ public class PopupManager {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // With no parent the layout root's own size is ignored; the popup sets the size.
         View popupView = layoutInflater.inflate(popupLayout, null);
-        Button btnDismiss = (Button) popupView.findViewById(R.id.confirm);
-        Button btnCancel = (Button) popupView.findViewById(R.id.cancel);
+        Button btnConfirm = popupView.findViewById(R.id.confirm);
+        Button btnCancel = popupView.findViewById(R.id.cancel);
         // Full-screen and focusable, so touches outside the dialog do not reach the views behind
         // it.
         PopupWindow popup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-        TextView warningText = (TextView) popupView.findViewById(R.id.warning);
+        TextView warningText = popupView.findViewById(R.id.warning);
         warningText.setText(warning);
-        btnDismiss.setText(buttonYes);
+        btnConfirm.setText(buttonYes);
         btnCancel.setText(buttonNo);
-        btnDismiss.setOnClickListener(yesListener);
+        btnConfirm.setOnClickListener(yesListener);
         btnCancel.setOnClickListener(cancelListener);
         // Only relativeView's window is used; the popup is centred in it.
         popup.showAtLocation(relativeView, Gravity.CENTER, 0, 0);

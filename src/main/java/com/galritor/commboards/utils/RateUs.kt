@@ -71,19 +71,19 @@ public object RateUs {
         val content = li.inflate(R.layout.rate_us_layout, null)
         val activity = mContext as BaseActivity
 
-        val title = content.findViewById<View>(R.id.title) as TextView
-        val subtitle = content.findViewById<View>(R.id.subtitle) as TextView
-        val rateUs = content.findViewById<View>(R.id.rateus) as Button
+        val title = content.findViewById<TextView>(R.id.title)
+        val subtitle = content.findViewById<TextView>(R.id.subtitle)
+        val rateUs = content.findViewById<Button>(R.id.rateus)
 
         title.text = activity.getLocalizedString(R.string.rate_us_title)
         subtitle.text = activity.getLocalizedString(R.string.rate_us_subtitle)
         rateUs.text = activity.getLocalizedString(R.string.rate_us_button_txt)
 
-        val star1 = content.findViewById<View>(R.id.star1) as View
-        val star2 = content.findViewById<View>(R.id.star2) as View
-        val star3 = content.findViewById<View>(R.id.star3) as View
-        val star4 = content.findViewById<View>(R.id.star4) as View
-        val star5 = content.findViewById<View>(R.id.star5) as View
+        val star1 = content.findViewById<View>(R.id.star1)
+        val star2 = content.findViewById<View>(R.id.star2)
+        val star3 = content.findViewById<View>(R.id.star3)
+        val star4 = content.findViewById<View>(R.id.star4)
+        val star5 = content.findViewById<View>(R.id.star5)
 
         // After 200 ms, the stars fade in one after another, staggered from 0 to 700 ms.
         Handler().postDelayed({
