@@ -33,7 +33,7 @@ class BoardsApp : Application() {
     /**
      * The key is a color name such as "red". A name without an entry returns null from get().
      */
-    val colorsMapIntToResId: HashMap<String, Int> = HashMap()
+    val colorsMapNameToResId: HashMap<String, Int> = HashMap()
 
     val key = "YOUR_PLAY_LICENSE_KEY"
 
@@ -186,14 +186,14 @@ class BoardsApp : Application() {
         resourcesMap[109] = R.drawable.ic_eat_sushu
         resourcesMap[110] = R.drawable.ic_eat_tomato
         resourcesMap[111] = R.drawable.ic_eat_watermelon
-        colorsMapIntToResId["white"] = android.R.color.white
-        colorsMapIntToResId["grey"] = R.color.cell_color_grey
-        colorsMapIntToResId["yellow"] = R.color.cell_color_yellow
-        colorsMapIntToResId["green"] = R.color.cell_color_green
-        colorsMapIntToResId["light_green"] = R.color.cell_color_light_green
-        colorsMapIntToResId["blue"] = R.color.cell_color_blue
-        colorsMapIntToResId["red"] = R.color.cell_color_red
-        colorsMapIntToResId["purple"] = R.color.cell_color_purple
+        colorsMapNameToResId["white"] = android.R.color.white
+        colorsMapNameToResId["grey"] = R.color.cell_color_grey
+        colorsMapNameToResId["yellow"] = R.color.cell_color_yellow
+        colorsMapNameToResId["green"] = R.color.cell_color_green
+        colorsMapNameToResId["light_green"] = R.color.cell_color_light_green
+        colorsMapNameToResId["blue"] = R.color.cell_color_blue
+        colorsMapNameToResId["red"] = R.color.cell_color_red
+        colorsMapNameToResId["purple"] = R.color.cell_color_purple
     }
 
     /**

@@ -125,8 +125,8 @@ class CellAdapter : RecyclerView.Adapter<CellAdapter.CellViewHolder>, ItemTouchH
     private fun handleBackgroundColor(cell: Cell, innerContainer: View) {
         if (isInMain) {
             val baseActivity:BaseActivity = context as BaseActivity
-            val colorsMapIntToResId = baseActivity.app().colorsMapIntToResId
-            var colorResId: Int? = colorsMapIntToResId[cell.color]
+            val colorsMapNameToResId = baseActivity.app().colorsMapNameToResId
+            var colorResId: Int? = colorsMapNameToResId[cell.color]
             if (colorResId != null) {
                 innerContainer.setBackgroundColor(ContextCompat.getColor(context, colorResId))
             } else if (cell.id == Constants.CELL_ID_PROFILE_PIC) {

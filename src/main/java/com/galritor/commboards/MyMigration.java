@@ -11,23 +11,23 @@ public class MyMigration implements RealmMigration {
 
     @Override
     public void migrate(DynamicRealm realm, long oldVersion, long newVersion) {
-        RealmObjectSchema personSchema = realm.getSchema().get("Cell");
+        RealmObjectSchema cellSchema = realm.getSchema().get("Cell");
 
         // Migrate from version 0: add ignoreWordAndSound, color and index fields.
         if (oldVersion == 0) {
             // Each field is added only when missing, so a schema that already has it is left as
             // is.
-            if (!personSchema.hasField("ignoreWordAndSound")) {
+            if (!cellSchema.hasField("ignoreWordAndSound")) {
                 realm.getSchema()
                         .get("Cell")
                         .addField("ignoreWordAndSound", Boolean.class);
             }
-            if (!personSchema.hasField("color")) {
+            if (!cellSchema.hasField("color")) {
                 realm.getSchema()
                         .get("Cell")
                         .addField("color", String.class);
             }
-            if (!personSchema.hasField("index")) {
+            if (!cellSchema.hasField("index")) {
                 realm.getSchema()
                         .get("Cell")
                         .addField("index", String.class);
@@ -36,12 +36,12 @@ public class MyMigration implements RealmMigration {
         }
         // Migrate from version 1: add color and index fields.
         else if (oldVersion == 1) {
-            if (!personSchema.hasField("color")) {
+            if (!cellSchema.hasField("color")) {
                 realm.getSchema()
                         .get("Cell")
                         .addField("color", String.class);
             }
-            if (!personSchema.hasField("index")) {
+            if (!cellSchema.hasField("index")) {
                 realm.getSchema()
                         .get("Cell")
                         .addField("index", String.class);

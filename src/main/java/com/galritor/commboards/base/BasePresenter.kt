@@ -5,10 +5,10 @@ import android.os.Bundle
 open class BasePresenter(val view: BaseView) {
 
     fun logEvent(str: String) {
-        val builder = Bundle()
+        val bundle = Bundle()
         // The view's context must be a BaseActivity, or this cast throws.
         val screenName = (view.getContext() as BaseActivity).screenName
-        builder.putString("screen name", screenName)
+        bundle.putString("screen name", screenName)
     }
 
 }

@@ -73,6 +73,6 @@ open class BaseService(val context: Context) {
     }
 
     fun playSoundFromUri(uri: String?) {
-        SoundService.getInstance(context).plaSoundFromUri(uri)
+        SoundService.getInstance(context).playSoundFromUri(uri)
     }
 }

@@ -77,7 +77,7 @@ class CellActivity : BaseActivity(), CellView {
         super.onCreate(savedInstanceState)
         textToSpeech = TextToSpeech(this, { status -> if (status != TextToSpeech.ERROR) textToSpeech?.setLanguage(Locale.US) })
         parent_check.setOnCheckedChangeListener { _, isChecked -> cellPresenter.parentCheckBoxChecked(isChecked) }
-        play_and_write.setOnCheckedChangeListener { _, isChcked -> cellPresenter.ignoreWordAndSoundChecked(isChcked) }
+        play_and_write.setOnCheckedChangeListener { _, isChecked -> cellPresenter.ignoreWordAndSoundChecked(isChecked) }
         // This must run before the back, done and delete listeners below, because those lateinit
         // buttons are only assigned once the header stub has been inflated.
         initViewsAndTexts()
@@ -158,7 +158,7 @@ class CellActivity : BaseActivity(), CellView {
         val inner: LinearLayout = colorSelection.findViewById(R.id.inner)
         inner.findViewById<TextView>(R.id.text).setText(cellPresenter.getName())
         // The map is keyed by the same color strings that are used as the circles' tags.
-        val backgroundResourceID: Int? = app().colorsMapIntToResId[cellBackgroundColor]
+        val backgroundResourceID: Int? = app().colorsMapNameToResId[cellBackgroundColor]
         if(backgroundResourceID != null){
             inner.setBackgroundColor(resources.getColor(backgroundResourceID))
         }
@@ -167,7 +167,7 @@ class CellActivity : BaseActivity(), CellView {
     private lateinit var colorListView: List<CircleView>
 
     private fun initColors() {
-        val colorsMap = app().colorsMapIntToResId
+        val colorsMap = app().colorsMapNameToResId
         white.setInnerColor(colorsMap["white"])
         yellow.setInnerColor(colorsMap["yellow"])
         green.setInnerColor(colorsMap["green"])
@@ -191,7 +191,7 @@ class CellActivity : BaseActivity(), CellView {
                 val color = it.tag as String
                 cellPresenter.setCellBackgroundColor(color)
                 loadResource(image, R.drawable.ic_img_placeholder_grey)
-                val colorResId = app().colorsMapIntToResId[color]
+                val colorResId = app().colorsMapNameToResId[color]
                 // This throws if a circle's tag has no entry in the color map.
                 colorSelection.findViewById<LinearLayout>(R.id.inner).setBackgroundColor(resources.getColor(colorResId!!))
                 logEvent("color picked " + color)
@@ -316,14 +316,14 @@ class CellActivity : BaseActivity(), CellView {
     }
 
     override fun warnDelete() {
-        val confirmClickListener1 = View.OnClickListener { cellPresenter.deleteConfirmed() }
-        val cancelClickListener1 = View.OnClickListener { cellPresenter.deleteCanceled() }
+        val confirmClickListener = View.OnClickListener { cellPresenter.deleteConfirmed() }
+        val cancelClickListener = View.OnClickListener { cellPresenter.deleteCanceled() }
         deletePopup = PopupManager(this).show(done, R.layout.layout_delete_warning,
                 getLocalizedString(R.string.are_you_sure_you_want_to_delete_this_cell),
                 getLocalizedString(R.string.delete),
                 getLocalizedString(R.string.cancel),
-                confirmClickListener1,
-                cancelClickListener1)
+                confirmClickListener,
+                cancelClickListener)
     }
 
     override fun dismissDeleteDialog() {
@@ -362,7 +362,7 @@ class CellActivity : BaseActivity(), CellView {
     }
 
     override fun playSoundUri(soundPath: String?) {
-        SoundService.getInstance(this).plaSoundFromUri(soundPath)
+        SoundService.getInstance(this).playSoundFromUri(soundPath)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -467,14 +467,14 @@ class CellActivity : BaseActivity(), CellView {
      */
     override fun clearPopupsOrClose() {
         if (cellPresenter.hasText()) {
-            val confirmClickListener1 = View.OnClickListener { cellPresenter.keepEditingClicked() }
-            val cancelClickListener1 = View.OnClickListener { cellPresenter.exitWithoutSavingClicked() }
+            val confirmClickListener = View.OnClickListener { cellPresenter.keepEditingClicked() }
+            val cancelClickListener = View.OnClickListener { cellPresenter.exitWithoutSavingClicked() }
             areYouSureYouWantToExitPopup = PopupManager(this).show(back, R.layout.layout_delete_warning,
                     getLocalizedString(R.string.are_you_sure_you_dont_want_to_save),
                     getLocalizedString(R.string.keep_editing),
                     getLocalizedString(R.string.exit_without_saving),
-                    confirmClickListener1,
-                    cancelClickListener1)
+                    confirmClickListener,
+                    cancelClickListener)
         } else {
             finish()
         }

@@ -20,7 +20,7 @@ class CellPresenter(
     private var parentCandidate: Cell? = null
     private var candidateName: String? = null
     private var imageType = Constants.RES_ID
-    private var currentResourceKEY: Int? = null // resource image
+    private var currentResourceKey: Int? = null // resource image
     private var currentImagePath: String? = null // custom image
     private var currentSoundPath: String? = null // custom sound
     private var isParent: Boolean = false
@@ -28,9 +28,9 @@ class CellPresenter(
 
     /**
      * A cellId above zero loads an existing cell. Any other value starts a new cell under the main
-     * board. parentForSPinenr is only handed on to the spinner.
+     * board. parentForSpinner is only handed on to the spinner.
      */
-    fun screenLoaded(cellId: Int, parentForSPinenr: Int) {
+    fun screenLoaded(cellId: Int, parentForSpinner: Int) {
         if (cellId > 0) { // existing cell
             cell = service.getEntryById(cellId)
             candidateName = cell!!.name
@@ -39,7 +39,7 @@ class CellPresenter(
                 imageType = cell?.getImageTypeToSave() as Int
                 currentSoundPath = cell!!.soundUri
                 currentImagePath = cell!!.imageUri
-                currentResourceKEY = cell!!.resourceKey
+                currentResourceKey = cell!!.resourceKey
             } else {
                 imageType = Constants.RES_ID
             }
@@ -62,12 +62,12 @@ class CellPresenter(
         // as selected first.
         parentCandidate?.let {
             it.isSelected = true
-            myView.bindSpinner(service.getAvailableParentBoards(), parentForSPinenr)
+            myView.bindSpinner(service.getAvailableParentBoards(), parentForSpinner)
         }
 
         cell?.let {
             if (it.id > 0) {
-                it.name?.let { it1 -> myView.setText(it1) }
+                it.name?.let { name -> myView.setText(name) }
                 // Only RES_ID and URI get a preview; any other image type leaves the image area as
                 // it is.
                 when (imageType) {
@@ -80,8 +80,8 @@ class CellPresenter(
                 }
             }
         }
-        if (currentResourceKEY == 0) { // 0 is stored in place of a missing resource key
-            currentResourceKEY = -1
+        if (currentResourceKey == 0) { // 0 is stored in place of a missing resource key
+            currentResourceKey = -1
         }
         myView.setShowOrHideDelete(cell != null)
         // Ids of 1 or below pass false, so the view sets them up the same way as a new cell.
@@ -160,7 +160,7 @@ class CellPresenter(
     }
 
     fun changeSoundClicked() {
-        myView.navigateToRecordingSound(currentResourceKEY , currentImagePath , currentSoundPath)
+        myView.navigateToRecordingSound(currentResourceKey , currentImagePath , currentSoundPath)
     }
 
     fun nameChanged(newName: String) {
@@ -190,9 +190,9 @@ class CellPresenter(
                 cell = Cell()
             }
             if (cell!!.id > 0) {
-                service.saveExisting(cell, imageType,currentResourceKEY,candidateName,currentImagePath,parentCandidate,isParent,currentSoundPath,isIgnoreWordAndSound,cellBackgroundColor)
+                service.saveExisting(cell, imageType,currentResourceKey,candidateName,currentImagePath,parentCandidate,isParent,currentSoundPath,isIgnoreWordAndSound,cellBackgroundColor)
             } else { // new cell
-                service.saveNew(candidateName,imageType,currentResourceKEY,currentImagePath,parentCandidate,isParent,currentSoundPath,isIgnoreWordAndSound,cellBackgroundColor)
+                service.saveNew(candidateName,imageType,currentResourceKey,currentImagePath,parentCandidate,isParent,currentSoundPath,isIgnoreWordAndSound,cellBackgroundColor)
             }
             view.closeScreen()
         }
@@ -211,7 +211,7 @@ class CellPresenter(
      */
     fun setCurrentImageResource(tag: Int) {
         imageType = Constants.RES_ID
-        currentResourceKEY = tag
+        currentResourceKey = tag
         myView.displayCurrentImageResource(tag)
     }
 

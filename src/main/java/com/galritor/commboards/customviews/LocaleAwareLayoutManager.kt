@@ -5,7 +5,7 @@ import android.support.v7.widget.GridLayoutManager
 
 import com.galritor.commboards.Utils
 
-class LocaleAwareLayoutManager(private val context: Context, something: Int) : GridLayoutManager(context, something) {
+class LocaleAwareLayoutManager(private val context: Context, spanCount: Int) : GridLayoutManager(context, spanCount) {
   override fun isLayoutRTL(): Boolean {
     var isRtl = false
 

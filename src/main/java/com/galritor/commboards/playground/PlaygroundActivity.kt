@@ -186,10 +186,10 @@ class PlaygroundActivity : BaseActivity(), PlaygroundView {
         val adapter = CellAdapter(this, cell, object : View.OnClickListener  {
             override fun onClick(view : View) {
 
-                val tag = view.tag as Cell
+                val cell = view.tag as Cell
                 // Cells with a null name ignore taps.
-                if (tag.name != null) {
-                    playgroundPresenter.onEntryClicked(tag)
+                if (cell.name != null) {
+                    playgroundPresenter.onEntryClicked(cell)
                 }
             }
         } , playgroundPresenter.columnCount)
@@ -244,7 +244,7 @@ class PlaygroundActivity : BaseActivity(), PlaygroundView {
         Utils.goToFullPageAtGooglePlay(this)
     }
 
-    override fun dismissTrialPppup() {
+    override fun dismissTrialPopup() {
         trialPopup.dismiss()
     }
 

@@ -77,12 +77,12 @@ class PlaygroundPresenter(view: PlaygroundView,
 
         // The back cell always returns to the main board rather than one level up.
         if (isBack(cell)) {
-            val grandfather = Repository.getCell(CELL_ID_MAIN)
+            val mainBoard = Repository.getCell(CELL_ID_MAIN)
 
             // An id of -1 is treated as no board, and the grid is left as it is.
-            if (-1 != grandfather.id) {
-                val cellList = grandfather.cellList
-                myView.refreshCells(cell, cellList, grandfather.id != CELL_ID_MAIN)
+            if (-1 != mainBoard.id) {
+                val cellList = mainBoard.cellList
+                myView.refreshCells(cell, cellList, mainBoard.id != CELL_ID_MAIN)
             }
 
         } else {

@@ -14,7 +14,7 @@ interface PlaygroundView : BaseView {
 
     fun appendToSentence(text: String)
 
-    fun dismissTrialPppup()
+    fun dismissTrialPopup()
 
     fun goToAdmin()
 

@@ -87,7 +87,7 @@ class SettingsActivity : BaseActivity(), SettingsView, IBillingHandler {
 
         requireCodeForAdmin.isChecked = settingsPresenter.getIsCodeRequired()
         requireCodeForAdmin.setOnCheckedChangeListener(){ _, isChecked ->
-            settingsPresenter.chageRequiredCodeForAdminTo(isChecked)
+            settingsPresenter.changeRequiredCodeForAdminTo(isChecked)
         }
 
         reset.text = getLocalizedString(R.string.reset)
@@ -258,7 +258,7 @@ class SettingsActivity : BaseActivity(), SettingsView, IBillingHandler {
         val imagePath = "" + imageUris[0].imageUri
         val soundsPath = "" + soundUris[0].soundUri
 
-        val task1 = async(bgContext) {
+        val backupTask = async(bgContext) {
             val imagefile = File(imagePath)
             val uriImage = Uri.fromFile(imagefile)
 
@@ -275,6 +275,6 @@ class SettingsActivity : BaseActivity(), SettingsView, IBillingHandler {
         }
 
 
-        task1.await()
+        backupTask.await()
     }
 }

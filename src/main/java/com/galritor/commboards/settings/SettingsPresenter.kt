@@ -57,7 +57,7 @@ class SettingsPresenter(view: SettingsView, private val service: SettingsService
         return service.isCodeRequired()
     }
 
-    fun chageRequiredCodeForAdminTo(requireCodeForAdmin: Boolean) {
+    fun changeRequiredCodeForAdminTo(requireCodeForAdmin: Boolean) {
         service.changeCodeForAdminTo(requireCodeForAdmin)
         logEvent("Changed require admin to $requireCodeForAdmin")
     }

@@ -202,13 +202,13 @@ class SoundActivity : BaseActivity(), SoundView {
     }
 
     /**
-     * Builds a string of `string` random letters from RandomAudioFileName; 0 gives an empty
+     * Builds a string of `length` random letters from RandomAudioFileName; 0 gives an empty
      * string.
      */
-    fun CreateRandomAudioFileName(string: Int): String {
-        val stringBuilder = StringBuilder(string)
+    fun CreateRandomAudioFileName(length: Int): String {
+        val stringBuilder = StringBuilder(length)
         var i = 0
-        while (i < string) {
+        while (i < length) {
             stringBuilder.append(RandomAudioFileName[Random().nextInt(RandomAudioFileName.length)])
 
             i++
@@ -244,10 +244,10 @@ class SoundActivity : BaseActivity(), SoundView {
     }
 
     private fun checkPermission(): Boolean {
-        val result = ContextCompat.checkSelfPermission(applicationContext, WRITE_EXTERNAL_STORAGE)
-        val result1 = ContextCompat.checkSelfPermission(applicationContext, RECORD_AUDIO)
+        val storageResult = ContextCompat.checkSelfPermission(applicationContext, WRITE_EXTERNAL_STORAGE)
+        val recordResult = ContextCompat.checkSelfPermission(applicationContext, RECORD_AUDIO)
         // Recording needs both storage and microphone access.
-        return result == PackageManager.PERMISSION_GRANTED && result1 == PackageManager.PERMISSION_GRANTED
+        return storageResult == PackageManager.PERMISSION_GRANTED && recordResult == PackageManager.PERMISSION_GRANTED
     }
 
     override fun doSave() {

@@ -257,13 +257,13 @@ class UserActivity : BaseActivity(), UserView
         val languageCode = Utils.getLanguage(this)
         val realm = Realm.getDefaultInstance()
         // The image path may be null here when the user never picked a picture.
-        val preBuildCells = PreBuiltCells(this, languageCode, male, userPresenter.getImagePath())
+        val preBuiltCells = PreBuiltCells(this, languageCode, male, userPresenter.getImagePath())
         val path = userPresenter.getImagePath()
         if (path != null)
         {
-            preBuildCells.setProfileImagePath(userPresenter.getImagePath())
+            preBuiltCells.setProfileImagePath(userPresenter.getImagePath())
         }
-        val defaultCells: List<Cell> = preBuildCells.allEntries
+        val defaultCells: List<Cell> = preBuiltCells.allEntries
         insertBoardsToRealm(realm, defaultCells)
         realm.close()
         val repository = Repository.entries
@@ -286,21 +286,21 @@ class UserActivity : BaseActivity(), UserView
         defaultCells: List<Cell>
                                    )
     {
-        for (b in defaultCells)
+        for (cell in defaultCells)
         {
-            val query = realm.where(Cell::class.java)
-                    .equalTo("id", b.id)
+            val storedCell = realm.where(Cell::class.java)
+                    .equalTo("id", cell.id)
                     .findFirst()
 
-            if (query == null)
+            if (storedCell == null)
             {
                 realm.beginTransaction()
-                realm.copyToRealm(b)
+                realm.copyToRealm(cell)
                 realm.commitTransaction()
             }
-            if (b.cellList != null)
+            if (cell.cellList != null)
             {
-                val cellList = b.cellList
+                val cellList = cell.cellList
                 insertBoardsToRealm(realm, cellList)
             }
         }

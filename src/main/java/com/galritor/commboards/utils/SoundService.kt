@@ -37,7 +37,7 @@ class SoundService private constructor(private val context: Context) {
     /**
      * path is a recorded sound file on the device. A null path plays nothing.
      */
-    fun plaSoundFromUri(path: String?) {
+    fun playSoundFromUri(path: String?) {
         if (path == null) return
         start(path) { mp -> mp.setDataSource(path) }
     }
