@@ -525,9 +525,8 @@ class PreBuiltCells(private val context: Context, languageCode: String, private 
      * Reordering createCell calls renumbers every cell after the change.
      */
     private fun createIdForEntry(): Int {
-        val newId = lastId + 1;
         lastId += 1
-        return newId
+        return lastId
     }
 
     /**
@@ -537,19 +536,15 @@ class PreBuiltCells(private val context: Context, languageCode: String, private 
 
         // The context's configuration is copied before the locale is set, so the shared
         // configuration object is left untouched.
-        val conf = context.resources.configuration
+        val conf = Configuration(context.resources.configuration)
 
-        val conf1 = Configuration(conf)
-
-        conf1.setLocale(desiredLocale)
+        conf.setLocale(desiredLocale)
 
         // createConfigurationContext returns a separate context whose resources resolve strings
         // for desiredLocale, so the app's own locale is not changed.
-        val localizedContext = context.createConfigurationContext(conf1)
+        val localizedContext = context.createConfigurationContext(conf)
 
-        val resources = localizedContext.resources
-
-        return resources
+        return localizedContext.resources
 
     }
 

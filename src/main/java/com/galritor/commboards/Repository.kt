@@ -16,8 +16,7 @@ object Repository {
 
 	val entries: RealmResults<Cell>
 		get() {
-			val results = realm.where(Cell::class.java).findAll()
-			return results
+			return realm.where(Cell::class.java).findAll()
 		}
 
 	/**

@@ -150,7 +150,6 @@ class AdminActivity : BaseActivity(), AdminView {
         add.text = getLocalizedString(R.string.new_board)
         back.text = getLocalizedString(R.string.back)
         settings.text = getLocalizedString(R.string.settings)
-        presenter = presenter
         findViewById<RecyclerView>(R.id.mainBoardsView).layoutManager = LocaleAwareLayoutManager(this, adminPresenter().columnCount)
         add.setOnClickListener({ adminPresenter().addNewClicked() })
         settings.setOnClickListener {
@@ -231,8 +230,7 @@ class AdminActivity : BaseActivity(), AdminView {
      * controls once, until showAdminToolbar brings the toolbar back.
      */
     fun setIsInDraggingMode(isInDraggingMode: Boolean) {
-        if (isDraggingMode) {
-        } else if (isInDraggingMode) {
+        if (!isDraggingMode && isInDraggingMode) {
             isDraggingMode = true
             showDragAndDropToolbar()
         }

@@ -62,17 +62,11 @@ class ImageSelectionActivity : BaseActivity(), ImageBankView {
         findViewById<RecyclerView>(R.id.bank).layoutManager = GridLayoutManager(this, 3, GridLayoutManager.HORIZONTAL, false)
         // Each cell's tag must be an Int, or the cast in the click handler throws.
         findViewById<RecyclerView>(R.id.bank).adapter = ImageAdapter(this, app().resourcesMap.values.toList(), View.OnClickListener {
-            val presenter = this.presenter as ImageBankPresenter
-            presenter.imageClicked(it.tag as Int)
+            (presenter as ImageBankPresenter).imageClicked(it.tag as Int)
         })
         // The adapter starts with every image, so "All" starts highlighted.
         findViewById<Button>(R.id.all).setBackgroundResource(R.drawable.button_selected)
-        val buttonList = listOf(  findViewById<Button>(R.id.all),
-                findViewById<Button>(R.id.play),
-                findViewById<Button>(R.id.food),
-                findViewById<Button>(R.id.drink),
-                findViewById<Button>(R.id.general))
-        buttonList.forEach{b -> b.setOnClickListener{doSelection(b)}}
+        buttons?.forEach{b -> b.setOnClickListener{doSelection(b)}}
     }
 
     private fun doSelection(btn: Button){

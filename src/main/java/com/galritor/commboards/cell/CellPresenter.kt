@@ -75,7 +75,7 @@ class CellPresenter(
                         myView.loadResource(it.getResourceKey())
                     }
                     Constants.URI -> {
-                        myView.loadImage(if (cell != null) cell!!.imageUri else null)
+                        myView.loadImage(it.imageUri)
                     }
                 }
             }

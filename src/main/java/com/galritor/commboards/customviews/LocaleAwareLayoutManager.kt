@@ -12,7 +12,6 @@ class LocaleAwareLayoutManager(private val context: Context, spanCount: Int) : G
     // Only Hebrew lays the grid out right-to-left; every other language keeps left-to-right.
     if (Utils.isHebrew(context)) {
       isRtl = true
-    } else if (Utils.isEnglish(context)) {
     }
 
     return isRtl

@@ -59,10 +59,9 @@ fun Context.putLongProp(key: String, value: Long) {
 
 @RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 fun getLocalizedResources(context: Context, desiredLocale: Locale): Resources {
-    var conf = context.resources.configuration
     // Copy the configuration first, because setLocale would otherwise change the context's own
     // configuration object in place.
-    conf = Configuration(conf)
+    val conf = Configuration(context.resources.configuration)
     conf.setLocale(desiredLocale)
     val localizedContext = context.createConfigurationContext(conf)
     return localizedContext.resources
@@ -70,8 +69,7 @@ fun getLocalizedResources(context: Context, desiredLocale: Locale): Resources {
 
 @RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 fun Activity.getLocalizedResources(desiredLocale: Locale): Resources {
-    var conf = resources.configuration
-    conf = Configuration(conf)
+    val conf = Configuration(resources.configuration)
     conf.setLocale(desiredLocale)
     val localizedContext = createConfigurationContext(conf)
     return localizedContext.resources
@@ -126,7 +124,7 @@ fun View.animateScaleTo(targetScale: Float) {
 }
 
 fun View.animateScaleToAndGone(targetScale: Float) {
-    var animator = animate()
+    val animator = animate()
             .scaleX(targetScale)
             .scaleY(targetScale)
 

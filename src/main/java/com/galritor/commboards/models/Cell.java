@@ -211,7 +211,7 @@ public class Cell extends RealmObject implements Comparable<Cell>, CellRealmProx
      */
     public static boolean isNumeric(String str) {
         try {
-            double d = Double.parseDouble(str);
+            Double.parseDouble(str);
         } catch (NumberFormatException nfe) {
             return false;
         }

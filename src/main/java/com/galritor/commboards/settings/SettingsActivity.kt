@@ -99,7 +99,6 @@ class SettingsActivity : BaseActivity(), SettingsView, IBillingHandler {
 
         backup.gone()
         backup.setOnClickListener {
-            val dir =  File("backup")
             ActivityCompat.requestPermissions(
                 this,
                 arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 100
@@ -198,7 +197,7 @@ class SettingsActivity : BaseActivity(), SettingsView, IBillingHandler {
             bp.release()
         }
         super.onDestroy()
-        if (resetPopup != null && resetPopup != null && resetPopup!!.isShowing) {
+        if (resetPopup != null && resetPopup!!.isShowing) {
             resetPopup!!.dismiss()
         }
     }

@@ -43,7 +43,7 @@ class SoundActivity : BaseActivity(), SoundView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        var text = findViewById<TextView>(R.id.text)
+        val text = findViewById<TextView>(R.id.text)
         text.text = intent.getStringExtra("text")
 
         // -1 means no resource id was passed; only ids above -1 are looked up.

@@ -127,8 +127,7 @@ class UserActivity : BaseActivity(), UserView
 
     override fun showImageOptions()
     {
-        val layout = R.layout.layout_image_options
-        val popupView = inflate(layout)
+        val popupView = inflate(R.layout.layout_image_options)
         val gallery: Button = popupView.findViewById(R.id.gallery)
         val camera: Button = popupView.findViewById(R.id.camera)
         val remove: View = popupView.findViewById(R.id.remove)
@@ -215,14 +214,13 @@ class UserActivity : BaseActivity(), UserView
                                        )
 
         // Save the file path in the presenter
-        val currentPhotoPath = image.absolutePath
-        userPresenter.setCurrentImagePath(currentPhotoPath)
+        userPresenter.setCurrentImagePath(image.absolutePath)
         return image
     }
 
     override fun goToPhotoChoosingWithResult()
     {
-        var intent = Intent()
+        val intent = Intent()
         intent.setType("image/*")
         intent.setAction(Intent.ACTION_GET_CONTENT)
         startActivityForResult(Intent.createChooser(intent, getString(R.string.select_photo)), UserPresenter.PICK_IMAGE)
@@ -338,8 +336,7 @@ class UserActivity : BaseActivity(), UserView
                             // Show the scaled image on the main thread
                             runOnUiThread {
                                 findViewById<ImageView>(R.id.image).setImageBitmap(bitmapNew)
-                                val path = file.path
-                                userPresenter.setCurrentImagePath(path)
+                                userPresenter.setCurrentImagePath(file.path)
                             }
                         }
 

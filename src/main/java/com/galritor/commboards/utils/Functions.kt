@@ -45,13 +45,11 @@ fun Context.putLongProp(key: String, value: Long) {
 }
 
 fun Activity.getLocalizedResources(desiredLocale: Locale): Resources {
-    var resources = resources
     // Works on a copy so setting the locale leaves the activity's own configuration untouched.
     val conf = Configuration(resources.configuration)
     conf.setLocale(desiredLocale)
     val localizedContext = createConfigurationContext(conf)
-    resources = localizedContext.resources
-    return resources
+    return localizedContext.resources
 }
 
 fun Activity.getLocalizedString(stringResId: Int): String {
@@ -64,7 +62,7 @@ fun Activity.showToast(msg: String) {
 }
 
 fun Activity.inflate(layoutResId: Int): View {
-    var inflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+    val inflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
     return inflater.inflate(layoutResId, null)
 }
 

@@ -99,7 +99,7 @@ object ImageViewUtils {
      */
     fun getRotateDrawable(context: Context, b: Bitmap, angle: Float): Drawable {
 
-        val ds = object : BitmapDrawable(context.getResources(), b) {
+        return object : BitmapDrawable(context.getResources(), b) {
 
             override fun draw(canvas: Canvas) {
                 // save/restore keeps the rotation from carrying into later drawing on the same
@@ -110,6 +110,5 @@ object ImageViewUtils {
                 canvas.restore()
             }
         }
-        return ds
     }
 }
