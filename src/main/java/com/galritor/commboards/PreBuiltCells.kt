@@ -100,13 +100,13 @@ class PreBuiltCells(private val context: Context, languageCode: String, private 
         profile.name = localizedResources.getString(R.string.me)
         profile.id = Constants.CELL_ID_PROFILE_PIC
 
-        // With a picture path the profile stores a URI. Without one it falls back to resource key
-        // 9, stored as RES_ID.
+        // With a picture path the profile stores a URI. Without one it falls back to the
+        // PLACEHOLDER image, stored as RES_ID.
         if (imagePath != null) {
             profile.imageTypeToSave = Constants.URI;
             profile.imageUri = imagePath;
         } else {
-            profile.resourceKey = 9;
+            profile.resourceKey = PLACEHOLDER;
             profile.imageTypeToSave = Constants.RES_ID;
         }
 
@@ -176,16 +176,16 @@ class PreBuiltCells(private val context: Context, languageCode: String, private 
 
     private fun build() {
 
-        createCell(yes, R.string.yes, 13, null, main.id, false)
-        createCell(no, R.string.no, 8, null, main.id, false)
+        createCell(yes, R.string.yes, YES, null, main.id, false)
+        createCell(no, R.string.no, NO, null, main.id, false)
         // play gets its id here so buildPlayBoard can use play.id as the parentId of its items.
-        createCell(play, R.string.play, 19, null, main.id, true)
-        createCell(want, R.string.want, 28, null, main.id, false)
+        createCell(play, R.string.play, PLAY, null, main.id, true)
+        createCell(want, R.string.want, WANT, null, main.id, false)
 
         createCell(
             feel,
             if (male) R.string.feel else R.string.feel_fml,
-            2,
+            FEEL,
             null,
             main.id,
             false
@@ -194,7 +194,7 @@ class PreBuiltCells(private val context: Context, languageCode: String, private 
         createCell(
             happy,
             if (male) R.string.happy else R.string.happy_fml,
-            5,
+            HAPPY,
             null,
             main.id,
             false
@@ -203,7 +203,7 @@ class PreBuiltCells(private val context: Context, languageCode: String, private 
         createCell(
             angry,
             if (male) R.string.angry else R.string.angry_fml,
-            3,
+            ANGRY,
             null,
             main.id,
             false
@@ -212,7 +212,7 @@ class PreBuiltCells(private val context: Context, languageCode: String, private 
         createCell(
             sad,
             if (male) R.string.sad else R.string.sad_female,
-            6,
+            SAD,
             null,
             main.id,
             false
@@ -221,16 +221,16 @@ class PreBuiltCells(private val context: Context, languageCode: String, private 
         createCell(
             confused,
             if (male) R.string.confused else R.string.confused_fml,
-            4,
+            CONFUSED,
             null,
             main.id,
             false
         );
 
-        createCell(toilet, R.string.toilet, 11, null, main.id, false)
+        createCell(toilet, R.string.toilet, TOILET, null, main.id, false)
         // drink is created here, before buildDrinkBoard, so drink.id is set when its children copy
         // it into their parentId.
-        createCell(drink, R.string.drink, 113, null, main.id, true)
+        createCell(drink, R.string.drink, DRINK, null, main.id, true)
 
         // Each buildXBoard assigns ids in call order: eat gets 16, its 16 items 17 to 32, drink's
         // items 33 to 38, play's items 39 to 49, then sayHello 50 and its items 51 to 53.
@@ -348,12 +348,12 @@ class PreBuiltCells(private val context: Context, languageCode: String, private 
      */
     private fun buildDrinkBoard() {
 
-        createCell(water, R.string.water, 34, null, drink.id, false)
-        createCell(tea, R.string.tea, 33, null, drink.id, false)
-        createCell(chocolateMilk, R.string.chocolate_milk, 29, null, drink.id, false)
-        createCell(milk, R.string.milk, 32, null, drink.id, false)
-        createCell(juice, R.string.juice, 31, null, drink.id, false)
-        createCell(coke, R.string.coke, 30, null, drink.id, false)
+        createCell(water, R.string.water, WATER, null, drink.id, false)
+        createCell(tea, R.string.tea, TEA, null, drink.id, false)
+        createCell(chocolateMilk, R.string.chocolate_milk, CHOCOLATE_MILK, null, drink.id, false)
+        createCell(milk, R.string.milk, MILK, null, drink.id, false)
+        createCell(juice, R.string.juice, JUICE, null, drink.id, false)
+        createCell(coke, R.string.coke, COKE, null, drink.id, false)
 
         drink.cellList = RealmList()
         drink.cellList.add(water)
@@ -422,10 +422,10 @@ class PreBuiltCells(private val context: Context, languageCode: String, private 
 
         // sayHello is created first so its id exists before mom, dad and grandParents use it as
         // parentId.
-        createCell(sayHello, R.string.say_hello, 14, null, main.id, true)
-        createCell(mom, R.string.mom, 18, null, sayHello.id, false)
-        createCell(dad, R.string.dad, 15, null, sayHello.id, false)
-        createCell(grandParents, R.string.grandparents, 17, null, sayHello.id, false)
+        createCell(sayHello, R.string.say_hello, HELLO, null, main.id, true)
+        createCell(mom, R.string.mom, MOTHER, null, sayHello.id, false)
+        createCell(dad, R.string.dad, FATHER, null, sayHello.id, false)
+        createCell(grandParents, R.string.grandparents, GRANDPARENTS, null, sayHello.id, false)
 
         sayHello.cellList = RealmList()
         sayHello.cellList.add(mom)
@@ -441,17 +441,17 @@ class PreBuiltCells(private val context: Context, languageCode: String, private 
      */
     private fun buildPlayBoard() {
 
-        createCell(garden, R.string.garden, 23, null, play.id, false)
-        createCell(lego, R.string.lego, 24, null, play.id, false)
-        createCell(puzzle, R.string.puzzle, 25, null, play.id, false)
-        createCell(dolls, R.string.dolls, 60, null, play.id, false)
-        createCell(creation, R.string.creation, 22, null, play.id, false)
-        createCell(book, R.string.book, 26, null, play.id, false)
-        createCell(cars, R.string.cars, 62, null, play.id, false)
-        createCell(cards, R.string.cards, 61, null, play.id, false)
-        createCell(ball, R.string.ball, 20, null, play.id, false)
-        createCell(tablet, R.string.tablet, 27, null, play.id, false)
-        createCell(computer, R.string.computer, 21, null, play.id, false)
+        createCell(garden, R.string.garden, GARDEN, null, play.id, false)
+        createCell(lego, R.string.lego, LEGO, null, play.id, false)
+        createCell(puzzle, R.string.puzzle, PUZZLE, null, play.id, false)
+        createCell(dolls, R.string.dolls, BARBIE, null, play.id, false)
+        createCell(creation, R.string.creation, CREATE, null, play.id, false)
+        createCell(book, R.string.book, READ, null, play.id, false)
+        createCell(cars, R.string.cars, CARS, null, play.id, false)
+        createCell(cards, R.string.cards, CARDS, null, play.id, false)
+        createCell(ball, R.string.ball, BALL, null, play.id, false)
+        createCell(tablet, R.string.tablet, TABLET, null, play.id, false)
+        createCell(computer, R.string.computer, COMPUTER, null, play.id, false)
 
 
     }
@@ -463,23 +463,23 @@ class PreBuiltCells(private val context: Context, languageCode: String, private 
 
         // eat is created before its items so that eat.id is already assigned when they take it as
         // parentId.
-        createCell(eat, R.string.eat, 1, null, main.id, true)
-        createCell(pasta, R.string.pasta, 50, null, eat.id, false)
-        createCell(toast, R.string.tost, 56, null, eat.id, false)
-        createCell(aumlet, R.string.eggs, 36, null, eat.id, false)
-        createCell(pancake, R.string.pancake, 49, null, eat.id, false)
-        createCell(cereal, R.string.cereal, 42, null, eat.id, false)
-        createCell(chocolate, R.string.chocolate, 41, null, eat.id, false)
-        createCell(snack, R.string.snack, 54, null, eat.id, false)
-        createCell(apple, R.string.apple, 35, null, eat.id, false)
-        createCell(banana, R.string.banana, 37, null, eat.id, false)
-        createCell(ptitim, R.string.ptitim, 52, null, eat.id, false)
-        createCell(hardEgg, R.string.hard_egg, 45, null, eat.id, false)
-        createCell(kuskus, R.string.kuskus, 43, null, eat.id, false)
-        createCell(yogort, R.string.yogort, 58, null, eat.id, false)
-        createCell(rice, R.string.rice, 53, null, eat.id, false)
-        createCell(chips, R.string.chips, 40, null, eat.id, false)
-        createCell(lolipop, R.string.lolipop, 47, null, eat.id, false)
+        createCell(eat, R.string.eat, EAT, null, main.id, true)
+        createCell(pasta, R.string.pasta, PASTA, null, eat.id, false)
+        createCell(toast, R.string.tost, TOST, null, eat.id, false)
+        createCell(aumlet, R.string.eggs, AUMLET, null, eat.id, false)
+        createCell(pancake, R.string.pancake, PANCAKE, null, eat.id, false)
+        createCell(cereal, R.string.cereal, CORNFLAKES, null, eat.id, false)
+        createCell(chocolate, R.string.chocolate, CHOCOLATE, null, eat.id, false)
+        createCell(snack, R.string.snack, SNACK, null, eat.id, false)
+        createCell(apple, R.string.apple, APPLE, null, eat.id, false)
+        createCell(banana, R.string.banana, BANANA, null, eat.id, false)
+        createCell(ptitim, R.string.ptitim, PTITIM, null, eat.id, false)
+        createCell(hardEgg, R.string.hard_egg, HARD_EGGS, null, eat.id, false)
+        createCell(kuskus, R.string.kuskus, CUSCUS, null, eat.id, false)
+        createCell(yogort, R.string.yogort, YOGORT, null, eat.id, false)
+        createCell(rice, R.string.rice, RICE, null, eat.id, false)
+        createCell(chips, R.string.chips, CHIPS, null, eat.id, false)
+        createCell(lolipop, R.string.lolipop, LOLIPOP, null, eat.id, false)
 
     }
 

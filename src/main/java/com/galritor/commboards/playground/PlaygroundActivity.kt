@@ -123,7 +123,7 @@ class PlaygroundActivity : BaseActivity(), PlaygroundView {
         val container = this.window.decorView.rootView as ViewGroup
         // View overlays exist only from API 18, so on older devices the popup shows with no dim
         // behind it.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             applyDim(container, 0.5f)
         }
     }
@@ -297,7 +297,7 @@ class PlaygroundActivity : BaseActivity(), PlaygroundView {
 
     fun clearDim(parent: ViewGroup) {
         // Overlays exist only from API 18, as in dim(), so older devices have no dim to clear.
-        if (Build.VERSION.SDK_INT < 18) return
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) return
         val overlay = parent.overlay
         // This removes every drawable on the overlay, so one call undoes any number of stacked
         // dim() calls.
